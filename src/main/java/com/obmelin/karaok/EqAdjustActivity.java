@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.obmelin.karaok.utils.LogHttpUtil;
+import com.obmelin.karaok.utils.Utils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -967,7 +968,7 @@ import org.xutils.x;
 	}
 
 	void resetEq() {
-		if (LogHttpUtil.fileExist(Constant.ui_filePath
+		if (Utils.fileExist(Constant.ui_filePath
 				+ Constant.NewEqParameterFile)) {
 			LogHttpUtil.deleteLogFile(Constant.ui_filePath,
 					Constant.NewEqParameterFile);

@@ -549,6 +549,7 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 		/** 获取base信息  */ 
 		 public static String getMyAppInfo() {
 		 // With no base info loaded, a single line saying so is returned.
+		 baseInfo = PlayAidlService.baseInfo;
 		 if(baseInfo != null) {
 		    BLE_NAME = "当前应用中定义的蓝牙遥控器的名称==" + baseInfo.getBleName();
 		 	Usb_id = "当前应用中定义的2.4G遥控器==" + "pid:" + baseInfo.getRemotePid() + " ," +  "vid:" + baseInfo.getRemoteVid();
@@ -567,8 +568,8 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 	 }
 		public static String getAppInfo() {
 			boot = "是否收到开机广播==" + BootBroadcast.isBoot;
-			vercode = "当前应用真实版本==" + DeviceInfo.getApkVersionCode(mContext);
-			app = "当前应用包名==" + DeviceInfo.getPackageInfo(mContext).packageName;
+			vercode = "当前应用真实版本==" + getVersionCode(mContext);
+			app = "当前应用包名==" + getPackageInfo(mContext).packageName;
 			return  boot + "\r\n" + vercode + "\r\n"+app + "\r\n";
 		}
 		

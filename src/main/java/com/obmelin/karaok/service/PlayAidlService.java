@@ -3,6 +3,7 @@ package com.obmelin.karaok.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -15,7 +16,9 @@ import android.widget.RelativeLayout;
 
 import com.obmelin.karaok.Constant;
 import com.obmelin.karaok.IMyAidlInterface;
+import com.obmelin.karaok.MainActivity;
 import com.obmelin.karaok.MyApplication;
+import com.obmelin.karaok.broadcast.ScreenOnBroadcast;
 import com.obmelin.karaok.broadcast.UsbInfraredManager;
 import com.obmelin.karaok.codeUtils.UsbCode;
 import com.obmelin.karaok.olddgUtils.HidMicState;
@@ -76,6 +79,7 @@ public class PlayAidlService extends Service {
 	protected RelativeLayout hint;// 获取提示
 	protected WindowManager mWM;
 	private UsbInfraredManager usbManager;// 广播管理器
+	private ScreenOnBroadcast screenOnBroadcast = new ScreenOnBroadcast();
 
 	public static BaseInfo baseInfo;
 
@@ -167,6 +171,7 @@ public class PlayAidlService extends Service {
 		// Has to be set before load(), which picks the library variant from this model string.
 		deviceMode_so = DeviceInfo.getModel();
 		load();
+		registerReceiver(screenOnBroadcast, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		System.out.println("devuser=====PlayAidlService=====oncreate");
 		LogHttpUtil.writeLog("devuser=====PlayAidlService=====oncreate");
 
@@ -216,11 +221,11 @@ public class PlayAidlService extends Service {
 								|| TextUtils.equals(Constant.HS_9, deviceMode_so) || TextUtils.equals(Constant.HS_10, deviceMode_so)
 								|| TextUtils.equals(Constant.HS_11, deviceMode_so) || TextUtils
 								.equals(Constant.HS_12, deviceMode_so)) {
-							System.load("data/data/com.obmelin.karaok/Update/lib/armeabi/libtvmicaudio_hi.so");
+							System.load(Constant.AppFilePath.updateFilePath + "lib/armeabi/libtvmicaudio_hi.so");
 							LogHttpUtil
 									.writeLog("System.load=====data/data/com.obmelin.karaok/Update/lib/armeabi/libtvmicaudio_hi.so");
 						} else {
-							System.load("data/data/com.obmelin.karaok/Update/lib/armeabi/libtvmicaudio.so");
+							System.load(Constant.AppFilePath.updateFilePath + "lib/armeabi/libtvmicaudio.so");
 							LogHttpUtil
 									.writeLog("System.load=====data/data/com.obmelin.karaok/Update/lib/armeabi/libtvmicaudio.so");
 						}
@@ -311,6 +316,7 @@ public class PlayAidlService extends Service {
 		displayCount = 0;
 		firstBoot = false;
 		HidUpdateUtils.closeUpdateIng();
+		unregisterReceiver(screenOnBroadcast);
 	}
 
 
@@ -319,8 +325,8 @@ public class PlayAidlService extends Service {
 		@Override
 		public int audioinit(String packname) throws RemoteException {
 			System.out
-					.println("audioinit   2018 03/09 20:00" + DeviceInfo
-							.getApkVersionCode(mContext));
+					.println("audioinit   2018 03/09 20:00" + MainActivity
+							.getVersionCode(mContext));
 			UserAcionManager.getInstance().setContext(mContext);
 			UserAcionManager.getInstance().sendKaraokInit();
 			// EnumDevices is only called below Lollipop.
@@ -697,7 +703,7 @@ public class PlayAidlService extends Service {
 			}
 			System.out.println("devuser====update2==verState===" + verState);
 			LogHttpUtil.writeLog("devuser====update2==verState===" + verState);
-			return 0;
+			return verState;
 		}
 
 		@Override
@@ -800,7 +806,7 @@ public class PlayAidlService extends Service {
 				// Keeps the trailing run of digits and dots. For example, "V2.1.3" has its last
 				// other byte at index 0, so position is 1 and the result is "2.1.3". A name ending
 				// in another character leaves position equal to the length, and s stays null.
-				String versionStr = DeviceInfo.getVersionName(mContext);
+				String versionStr = MainActivity.getVersionName(mContext);
 				if (versionStr != null) {
 					int position = 0;
 					// Byte positions are used as char positions in substring; they agree only for

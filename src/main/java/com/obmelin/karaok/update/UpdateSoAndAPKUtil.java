@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.obmelin.karaok.Constant;
+import com.obmelin.karaok.MainActivity;
 import com.obmelin.karaok.newdgUtils.Common;
 import com.obmelin.karaok.newdgUtils.dgUtils;
 import com.obmelin.karaok.service.PlayAidlService;
@@ -53,7 +54,7 @@ public class UpdateSoAndAPKUtil {
 		System.out.println("=本地sharered保存的dongleVersion="+localDongleVersion);
 		
 		String jsonParamStr = "[{\"appKey\": \""+"YOUR_SO_APP_KEY"+"\",\"deviceModel\": \""+ DeviceInfo.getModel()+ "\",\"verCode\": \""+ DeviceInfo.getVersionCode(mContext)+ "\",\"mac\": \""+ mac+ "\",\"manufacturer\": \""+ Build.MANUFACTURER+ "\"},"
-					+ "{\"appKey\": \""+"YOUR_APK_APP_KEY"+"\",\"deviceModel\": \""+ DeviceInfo.getModel()+ "\",\"verCode\": \""+ DeviceInfo.getApkVersionCode(mContext)+ "\",\"mac\": \""+ mac+ "\",\"manufacturer\": \""+ Build.MANUFACTURER+ "\"},"
+					+ "{\"appKey\": \""+"YOUR_APK_APP_KEY"+"\",\"deviceModel\": \""+ DeviceInfo.getModel()+ "\",\"verCode\": \""+ MainActivity.getVersionCode(mContext)+ "\",\"mac\": \""+ mac+ "\",\"manufacturer\": \""+ Build.MANUFACTURER+ "\"},"
 					+ "{\"appKey\": \""+"YOUR_DONGLE_APP_KEY"+"\",\"deviceModel\": \""+ DeviceInfo.getModel()+ "\",\"verCode\": \""+ localDongleVersion+ "\",\"mac\": \""+ mac+ "\",\"manufacturer\": \""+ Build.MANUFACTURER+ "\",\"pid\": \""+ localPid+ "\"}]";
 					if (Constant.isLogDebug) {
 						System.out.println("++请求的json串++"+jsonParamStr);

@@ -1,0 +1,5 @@
+package com.obmelin.karaok.utils;
+
+public interface LogCallBack {
+	void callBack(String res);
+}

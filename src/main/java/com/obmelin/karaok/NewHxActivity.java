@@ -30,9 +30,10 @@ public class NewHxActivity extends Activity implements View.OnClickListener,
 	private final String TAG = "NewHxActivity";
 	/**
 	 * These are the values the save button writes. They are set only in onProgressChanged and in
-	 * the reset branch, never read back from the views.
+	 * the reset branch, never read back from the views. v6 and v8 start at 1, the value of a slider
+	 * at progress 0, since setProgress(0) on a slider already at 0 reaches no onProgressChanged.
 	 */
-	private int v1, v2, v3, v4, v5, v6, v7, v8, v9, v10;
+	private int v1, v2, v3, v4, v5, v6 = 1, v7, v8 = 1, v9, v10;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -240,7 +240,8 @@ public class UpDateFile {
 		int fileLen = LoadOtaFile(_context, filePath, fileName);
 		if (fileLen > (100))
 		{            		
-			AnalysisDongleFileHead(0);
+			// 文件头不是 *NANOIC* 时按没有升级文件处理
+			fileLen = AnalysisDongleFileHead(0) ? fileLen : 0;
 		}
 		else
 		{

@@ -142,8 +142,7 @@ public class HidOldOrNewSend {
 			jiami_bb[24] = sim_li[14];
 			jiami_bb[25] = sim_li[15];
 
-			// r1..r16 are static because setJiami reads them after the reply arrives. They must be
-			// filled here before setJiami runs.
+			// r1..r16 only fill usb_random_start, which is not sent.
 			r1 = getRandomByte();
 			r2 = getRandomByte();
 			r3 = getRandomByte();
@@ -208,7 +207,7 @@ public class HidOldOrNewSend {
 			NanoUsbManager.instance(mContext).updateInterfaceWriteGener(jiami_bb);
 			try {
 				Thread.sleep(50);
-				setJiami();
+				setJiami(sim_li);
 			} catch (InterruptedException e) {
 				System.out.println("setJiami===" + e.getLocalizedMessage());
 			}
@@ -332,15 +331,11 @@ public class HidOldOrNewSend {
 	/**
 	 * 配置秘钥
 	 */
-	private void setJiami() {
+	private void setJiami(byte[] abby) {
 		byte[] get_jiami = new byte[64];
 		NanoUsbManager.instance(mContext).updateInterfaceReadJiami(get_jiami, get_jiami.length);
 		byte dangle_1[] = new byte[16];
 		byte dangle_2[] = new byte[16];
-		byte abby[] = { (byte) r1, (byte) r2, (byte) r3, (byte) r4,
-				(byte) r5, (byte) r6, (byte) r7, (byte) r8, (byte) r9,
-				(byte) r10, (byte) r11, (byte) r12, (byte) r13,
-				(byte) r14, (byte) r15, (byte) r16 };
 
 		// Reply bytes 10..25 form the first 16-byte block and bytes 26..41 the second.
 		for (int i = 10; i < 26; i++) {
@@ -353,8 +348,8 @@ public class HidOldOrNewSend {
 		String sabby = dgUtils.GetByteString(abby, 16);
 		String sdangle_1 = dgUtils.GetByteString(dangle_1, 16);
 		String sdangle_2 = dgUtils.GetByteString(dangle_2, 16);
-		// The result is the host values r1..r16 followed by both reply blocks, each with commas
-		// removed. It reflects whatever r1..r16 held at the last send.
+		// The result is the 16 random bytes sent followed by both reply blocks, each with commas
+		// removed.
 		UsbHid.SEND_REV_CODE_1029 = sabby.replace(",", "") + sdangle_1.replace(",", "") + sdangle_2.replace(",", "");
 	}
 

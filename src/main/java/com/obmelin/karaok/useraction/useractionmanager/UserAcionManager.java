@@ -15,6 +15,7 @@ import com.obmelin.karaok.service.PlayAidlService;
 import com.obmelin.karaok.useraction.userUtil.BootDatabean;
 import com.obmelin.karaok.useraction.userUtil.BootMoblieMac;
 import com.obmelin.karaok.useraction.userUtil.JsonBootBean;
+import com.obmelin.karaok.utils.DeviceInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

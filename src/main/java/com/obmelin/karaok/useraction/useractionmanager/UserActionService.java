@@ -9,7 +9,10 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.obmelin.karaok.Constant;
 import com.obmelin.karaok.macUtils.network.MacUtils;
+import com.obmelin.karaok.utils.DeviceInfo;
+import com.obmelin.karaok.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -245,7 +248,7 @@ public class UserActionService extends Service{
 		if(isNetWorking()){
 			try {
 				Debug.loge("reportSuccess", "Success = ");
-				String mess = HttpConn.httppost("http://dc.vendor.example/kdcService/karaoke/report",jsonList);
+				String mess = HttpConn.httppost(Constant.report_http,jsonList);
 				Debug.loge("reportSuccess", "mess = "+mess);
 				if("00".equals(mess)){
 					System.out.println("=code=00=");
@@ -260,7 +263,7 @@ public class UserActionService extends Service{
 	
 	//check the network
 	public boolean isNetWorking(){
-		boolean available = NetWorkUtil.isNetworkAvailable(context);
+		boolean available = Utils.isNetworkAvailable(context);
 		return available;
 	}
 	

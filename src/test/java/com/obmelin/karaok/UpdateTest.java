@@ -1,0 +1,87 @@
+package com.obmelin.karaok;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obmelin.karaok.broadcast.BootBroadcast;
+import com.obmelin.karaok.broadcast.bootService;
+import com.obmelin.karaok.newdgUtils.Common;
+import com.obmelin.karaok.server.ReplacementServer;
+import com.obmelin.karaok.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the boot update check against the replacement server's releases. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	@Test
+	public void bootCheckFetchesSoApkAndDongleFirmware() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File data = Files.createTempDirectory("update").toFile();
+		byte[] so = Files.readAllBytes(new File("target/native/libtvmicaudio.so").toPath());
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream zo = new ZipOutputStream(zip);
+		zo.putNextEntry(new ZipEntry("armeabi/"));
+		zo.closeEntry();
+		zo.putNextEntry(new ZipEntry("armeabi/libtvmicaudio.so"));
+		zo.write(so);
+		zo.closeEntry();
+		zo.close();
+		byte[] apk = "new apk".getBytes("UTF-8");
+		byte[] bin = "FWHEADER0102_180301_005 firmware body".getBytes("UTF-8");
+		release(data, "YOUR_SO_APP_KEY", "200", "audiolib.zip", zip.toByteArray());
+		release(data, "YOUR_APK_APP_KEY", "999999", "karaok.apk", apk);
+		release(data, "YOUR_DONGLE_APP_KEY", "5", "usbupdate.bin", bin);
+		ReplacementServer.start(data);
+
+		new BootBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(bootService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(bootService.class, started).create();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+		File apkFile = new File(Constant.konka_filePath + Constant.konka_filePath_name);
+		Intent install = null;
+		for (int i = 0; i < 200 && (install == null
+				|| SharedPreferencesUtils.getIntParam(app, "so_vercode", 0) != 200
+				|| SharedPreferencesUtils.getStringParam(app, Common.DongleInfo.dongleServerUpdateVersion, "").isEmpty()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent b : shadowOf(app).getBroadcastIntents()) {
+				if ("com.konka.ACTION.SILENT_INSTALL".equals(b.getAction())) {
+					install = b;
+				}
+			}
+		}
+		assertEquals(200, SharedPreferencesUtils.getIntParam(app, "so_vercode", 0));
+		assertArrayEquals(so, Files.readAllBytes(new File(Constant.AppFilePath.updateFilePath + "lib/armeabi/libtvmicaudio.so").toPath()));
+		assertNotNull("silent install broadcast", install);
+		assertEquals(apkFile.getPath(), install.getStringExtra("FILE_NAME"));
+		assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+		assertEquals("update", SharedPreferencesUtils.getStringParam(app, "updateState", ""));
+		assertArrayEquals(bin, Files.readAllBytes(new File(Constant.AppFilePath.dongleUpdateFilePath + "usbupdate.bin").toPath()));
+		assertEquals("0102_180301_005", SharedPreferencesUtils.getStringParam(app, Common.DongleInfo.dongleServerUpdateVersion, ""));
+	}
+
+	private static void release(File data, String appKey, String verCode, String name, byte[] content) throws Exception {
+		File dir = new File(data, "releases/" + appKey + "/" + verCode);
+		dir.mkdirs();
+		Files.write(new File(dir, name).toPath(), content);
+	}
+}

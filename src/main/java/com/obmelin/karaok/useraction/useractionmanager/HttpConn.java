@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obmelin.karaok.Constant;
+import com.obmelin.karaok.utils.HttpUtils;
 import com.obmelin.karaok.utils.SharedPreferencesUtils;
+import com.obmelin.karaok.utils.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,19 +24,12 @@ public class HttpConn {
 
 	/** POST 上报数据，返回服务器的 code */
 	public static String httppost(String url, String body) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			return parse(readAnswer(conn)).getString("code");
-		} finally {
-			conn.disconnect();
+			return parse(HttpUtils.post(url, body.getBytes("UTF-8"))).getString("code");
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -53,7 +45,7 @@ public class HttpConn {
 					conn.setReadTimeout(3000);
 					JSONObject json;
 					try {
-						json = parse(readAnswer(conn));
+						json = parse(new String(Utils.readInputStream(conn.getInputStream()), "UTF-8"));
 					} finally {
 						conn.disconnect();
 					}
@@ -64,7 +56,7 @@ public class HttpConn {
 						SharedPreferencesUtils.setStringParam(context, "reportEvents", json.getString("reportEvents"));
 						SharedPreferencesUtils.setStringParam(context, "reportAgainTime", json.getString("reportAgainTime"));
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Debug.loge(TAG, "config fail: " + e);
 				}
 				Debug.loge(TAG, "config code=" + code);
@@ -83,20 +75,5 @@ public class HttpConn {
 		} catch (RuntimeException e) {
 		}
 		throw new IOException("bad answer: " + answer);
-	}
-
-	private static String readAnswer(HttpURLConnection conn) throws IOException {
-		InputStream in = conn.getInputStream();
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			return bos.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -874,9 +874,6 @@ import org.xutils.x;
 		}
 		
 		//保存值------------------------------------------------------------------
-		LogHttpUtil.deleteLogFile(Constant.ui_filePath,
-				Constant.NewEqParameterFile);
-
 		System.out.println("==p1V = " + p1V + " == zyV1 = " + zyV1
 				+ " ==q1V = " + q1V);
 		System.out.println("==p2V = " + p2V + " == zyV2 = " + zyV2
@@ -941,11 +938,12 @@ import org.xutils.x;
 
 		System.out.println("==result=" + result);
 
-		// The stored file was already deleted above this check. So an all-blank save writes
-		// nothing, leaves no stored settings and keeps the screen open.
+		// An all-blank save writes nothing, keeps the stored settings and keeps the screen open.
 		if (TextUtils.isEmpty(r)) {
 			Toast.makeText(this, "不能所有为空", Toast.LENGTH_SHORT).show();
 		} else {
+			LogHttpUtil.deleteLogFile(Constant.ui_filePath,
+					Constant.NewEqParameterFile);
 			
 			// Turns the trailing ":" into the "." terminator that initData strips. For example,
 			// "1000:14:15:" becomes "1000:14:15.".
@@ -983,8 +981,8 @@ import org.xutils.x;
 				+ Constant.NewEqParameterFile);
 		System.out.println("==read=txt==" + txt);
 
-		// Only the views change here. saveEq skips any band whose two text boxes are blank, so
-		// values still held in p, q or zy fields for a cleared band are not written.
+		// Clears the views, then the p and q values they held, as blank text gives 0: the watcher
+		// parses only into the focused field, and the reset button holds the focus here.
 		edtPd1.setText("");
 		// Position 12 is the one whose offset is 0 after the -12 mapping.
 		spZy1.setSelection(12, true);
@@ -1031,6 +1029,8 @@ import org.xutils.x;
 		edtPd15.setText("");
 		spZy15.setSelection(12, true);
 		edtQv15.setText("");
+		p1V = p2V = p3V = p4V = p5V = p6V = p7V = p8V = p9V = p10V = p11V = p12V = p13V = p14V = p15V = 0;
+		q1V = q2V = q3V = q4V = q5V = q6V = q7V = q8V = q9V = q10V = q11V = q12V = q13V = q14V = q15V = 0;
 	}
 
 	/**
@@ -1148,9 +1148,10 @@ import org.xutils.x;
 				// On a mismatch, removes the one character just before the cursor. For example,
 				// typing "7" after "2.5" gives "2.57"; the cursor is at 4, so delete(3, 4) leaves
 				// "2.5". Only one character is removed, so input that adds several characters at
-				// once can still leave text that does not match.
+				// once can still leave text that does not match. With the cursor at the start, as
+				// after deleting the leading digit of "1.5", nothing is removed and ".5" stays.
 				if(!isOnlyPointNumber(edtQv1.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1180,7 +1181,7 @@ import org.xutils.x;
 	            selectionStart = edtQv2.getSelectionStart();  
 	            selectionEnd = edtQv2.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv2.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1204,7 +1205,7 @@ import org.xutils.x;
 	            selectionStart = edtQv3.getSelectionStart();  
 	            selectionEnd = edtQv3.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv3.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1228,7 +1229,7 @@ import org.xutils.x;
 	            selectionStart = edtQv4.getSelectionStart();  
 	            selectionEnd = edtQv4.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv4.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1252,7 +1253,7 @@ import org.xutils.x;
 	            selectionStart = edtQv5.getSelectionStart();  
 	            selectionEnd = edtQv5.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv5.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1276,7 +1277,7 @@ import org.xutils.x;
 	            selectionStart = edtQv6.getSelectionStart();  
 	            selectionEnd = edtQv6.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv6.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1300,7 +1301,7 @@ import org.xutils.x;
 	            selectionStart = edtQv7.getSelectionStart();  
 	            selectionEnd = edtQv7.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv7.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1324,7 +1325,7 @@ import org.xutils.x;
 	            selectionStart = edtQv8.getSelectionStart();  
 	            selectionEnd = edtQv8.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv8.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1348,7 +1349,7 @@ import org.xutils.x;
 	            selectionStart = edtQv9.getSelectionStart();  
 	            selectionEnd = edtQv9.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv9.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1372,7 +1373,7 @@ import org.xutils.x;
 	            selectionStart = edtQv10.getSelectionStart();  
 	            selectionEnd = edtQv10.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv10.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    edtQv10.setText(s);
@@ -1395,7 +1396,7 @@ import org.xutils.x;
 	            selectionStart = edtQv11.getSelectionStart();  
 	            selectionEnd = edtQv11.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv11.getText().toString())){
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    edtQv11.setText(s);
@@ -1417,7 +1418,7 @@ import org.xutils.x;
 	            selectionStart = edtQv12.getSelectionStart();  
 	            selectionEnd = edtQv12.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv12.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    edtQv12.setText(s);
@@ -1440,7 +1441,7 @@ import org.xutils.x;
 	            selectionStart = edtQv13.getSelectionStart();  
 	            selectionEnd = edtQv13.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv13.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1464,7 +1465,7 @@ import org.xutils.x;
 	            selectionStart = edtQv14.getSelectionStart();  
 	            selectionEnd = edtQv14.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv14.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    
@@ -1488,7 +1489,7 @@ import org.xutils.x;
 	            selectionStart = edtQv15.getSelectionStart();  
 	            selectionEnd = edtQv15.getSelectionEnd(); 
 				if(!isOnlyPointNumber(edtQv15.getText().toString())){  
-	                if(s.length() > 0){
+	                if(s.length() > 0 && selectionStart > 0){
 	                	//删除不合法的输入字符
 	                    s.delete(selectionStart-1, selectionEnd); 
 	                    

@@ -309,15 +309,16 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 			break;
 			
 		case R.id.button_logfile:
-			// Logging in the service is paused while the log files are zipped, and resumed only
-			// after the upload callback. Both steps happen only when firstBoot is set.
-			if(PlayAidlService.firstBoot) {
-				PlayAidlService.logSwitch(0);
-			}
+			// Logging in the service is paused while the log files are zipped, and resumed
+			// after the upload callback or a failed zip. Both steps happen only when firstBoot
+			// is set, and only while the log switch is on.
 			boolean isSwitchlog2 = SharedPreferencesUtils.getBooleanParam(MainActivity.this, "switchlog", false);
 			if(!isSwitchlog2) {
 				Toast.makeText(mContext, "log已关闭,无法上传!", Toast.LENGTH_LONG).show();
 				return ;
+			}
+			if(PlayAidlService.firstBoot) {
+				PlayAidlService.logSwitch(0);
 			}
 	        try {
 				// The upload runs in the zip callback, so it starts only after the archive has
@@ -337,6 +338,10 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(PlayAidlService.firstBoot) {
+					PlayAidlService.logSwitch(1);
+				}
+				Toast.makeText(mContext, "log打包失败,无法上传!", Toast.LENGTH_LONG).show();
 			}
 			
 			break;

@@ -95,7 +95,8 @@ public class ScreensTest {
 		assertEquals("1.5", text(eq, R.id.q1));
 	}
 
-	// job 22: a bad value keeps the saved file; reset empties it; an all-blank save is refused
+	// job 22: a bad value keeps the saved file; reset empties it and the held values; a Q edited to
+	// start with its dot is kept; an all-blank save is refused and keeps the saved file
 	@Test
 	public void eqChecksRejectBadValueAndAllBlank() {
 		LogHttpUtil.writeTxtToFile("1000:14:15.", Constant.ui_filePath, Constant.NewEqParameterFile);
@@ -106,11 +107,24 @@ public class ScreensTest {
 		assertEquals("频点2值不合法！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1000:14:15.", saved(Constant.NewEqParameterFile));
 
+		// reset, pressed with the focus on its button, leaves no loaded frequency behind
+		shadowOf(eq).setCurrentFocus(eq.findViewById(R.id.button_reset));
 		eq.findViewById(R.id.button_reset).performClick();
 		assertEquals("", saved(Constant.NewEqParameterFile));
 		assertEquals("", text(eq, R.id.p1));
+		type(eq, R.id.q1, "1.5");
+		EditText q1 = (EditText) eq.findViewById(R.id.q1);
+		q1.setSelection(1);
+		q1.getText().delete(0, 1);
+		assertEquals(".5", text(eq, R.id.q1));
+		eq.findViewById(R.id.button_sure).performClick();
+		assertEquals("频点1值不合法！", ShadowToast.getTextOfLatestToast());
+
+		LogHttpUtil.writeTxtToFile("1000:14:15.", Constant.ui_filePath, Constant.NewEqParameterFile);
+		type(eq, R.id.q1, "");
 		eq.findViewById(R.id.button_sure).performClick();
 		assertEquals("不能所有为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("1000:14:15.", saved(Constant.NewEqParameterFile));
 		assertFalse(eq.isFinishing());
 	}
 

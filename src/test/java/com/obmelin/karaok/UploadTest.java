@@ -3,8 +3,10 @@ package com.obmelin.karaok;
 import android.os.Looper;
 
 import com.obmelin.karaok.server.ReplacementServer;
+import com.obmelin.karaok.service.PlayAidlService;
 import com.obmelin.karaok.utils.LogHttpUtil;
 import com.obmelin.karaok.utils.SharedPreferencesUtils;
+import com.obmelin.karaok.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +52,16 @@ public class UploadTest {
 		File data = Files.createTempDirectory("upload").toFile();
 		ReplacementServer.start(data);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// as HidMicState loads it from basedata.txt
+		PlayAidlService.baseInfo = Utils.getBaseInfo("{\"bleName\":\"tvmic-remote\",\"mic\":[{\"vid\":4660,\"pid\":22136}]}");
 
 		main.findViewById(R.id.button_logbase).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		String report = new String(Files.readAllBytes(waitFor(new File(data, "uploads/base/base.txt")).toPath()), "UTF-8");
 		assertTrue(report, report.contains("mac地址=="));
 		assertTrue(report, report.contains("当前应用包名==com.obmelin.karaok"));
+		assertTrue(report, report.contains("蓝牙遥控器的名称==tvmic-remote"));
+		assertTrue(report, report.contains("vid:4660 ,pid:22136"));
 	}
 
 	private static File waitFor(File f) throws InterruptedException {

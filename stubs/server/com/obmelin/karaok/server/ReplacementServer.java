@@ -142,7 +142,10 @@ public class ReplacementServer {
 		return answer.toJSONString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** GET /karaoke/files/&lt;appKey&gt;/&lt;verCode&gt;/&lt;name&gt;, whole (200) or from "Range: bytes=N-" (206). */
+	/**
+	 * GET /karaoke/files/&lt;appKey&gt;/&lt;verCode&gt;/&lt;name&gt;, whole (200) or from "Range: bytes=N-" (206),
+	 * with the release's file name in Content-Disposition.
+	 */
 	static void sendFile(HttpExchange ex) throws IOException {
 		String rel = URLDecoder.decode(ex.getRequestURI().getRawPath().substring("/karaoke/files/".length()), "UTF-8");
 		File f = new File(new File(dataDir, "releases"), rel);
@@ -171,6 +174,7 @@ public class ReplacementServer {
 			raf.close();
 		}
 		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + f.getName() + "\"");
 		send(ex, range != null && range.startsWith("bytes=") && range.endsWith("-") ? 206 : 200, data);
 	}
 

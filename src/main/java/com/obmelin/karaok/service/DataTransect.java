@@ -137,21 +137,22 @@ public class DataTransect {
 			return ret;
 		}
 
-		// From here a RemoteException is only printed and 0 is returned, so a 0 result does not
-		// prove the remote side ran.
+		// From here the remote result is returned; a RemoteException is printed and gives -1.
 		ret = 0;
 		try {
 			if(PlayParam.iPerson != null)
 				ret = PlayParam.iPerson.openMisc(openmode, devid);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		
 		return ret;
 	}
 	
 	/**
-	 * Calls with a void remote method, like this one, return 0 whatever happened remotely.
+	 * Calls with a void remote method, like this one, return 0 once the remote call is made, or -1
+	 * when it throws a RemoteException.
 	 */
 	public int closeMisc(){
 		int ret = -1;
@@ -173,6 +174,7 @@ public class DataTransect {
 				PlayParam.iPerson.closeMisc();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -197,6 +199,7 @@ public class DataTransect {
 				PlayParam.iPerson.audionotifystart();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -221,6 +224,7 @@ public class DataTransect {
 				PlayParam.iPerson.audionotifyclose();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -245,6 +249,7 @@ public class DataTransect {
 				PlayParam.iPerson.setMediaVol(media_vol);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -269,6 +274,7 @@ public class DataTransect {
 				PlayParam.iPerson.setMiscVol(misc_vol);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -555,6 +561,7 @@ public class DataTransect {
 				PlayParam.iPerson.closeServer();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}
@@ -579,6 +586,7 @@ public class DataTransect {
 				PlayParam.iPerson.setReverb(value);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 		return ret;
 	}

@@ -175,7 +175,7 @@ public class UpdateSoAndAPKUtil {
 	protected void setDownLoad(String downloadurl) {
 		
 		RequestParams params = new RequestParams(downloadurl);
-		params.setAutoRename(true);// 如果文件已存在，自动为文件添加序号
+		params.setAutoRename(false);// 保存到固定路径，解压读取的就是它
 		params.setSaveFilePath(Constant.AppFilePath.updateFilePath + "audiolib.zip");// 保存路径
 		System.out.println(Constant.AppFilePath.updateFilePath + "audiolib.zip");
 		x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -208,6 +208,9 @@ public class UpdateSoAndAPKUtil {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 旧的lib已删除，解压失败时改回APK自带的so（100），不记录新版本也不加载
+					SharedPreferencesUtils.setIntParam(mContext, "so_vercode", 100);
+					return;
 				}
 				//设置文件version到shared 中
 				SharedPreferencesUtils.setIntParam(mContext, "so_vercode", Integer.parseInt(appUpdateInfo1.verCode));
@@ -239,7 +242,7 @@ public class UpdateSoAndAPKUtil {
 	protected void setApkDownLoad(String downloadurl) {
 		
 		RequestParams params = new RequestParams(downloadurl);
-		params.setAutoRename(true);// 如果文件已存在，自动为文件添加序号
+		params.setAutoRename(false);// 保存到固定路径，chmod 和静默安装用的就是它
 		params.setSaveFilePath(Constant.konka_filePath + Constant.konka_filePath_name);// 保存路径
 		System.out.println(Constant.konka_filePath + Constant.konka_filePath_name);
 		x.http().get(params, new Callback.ProgressCallback<File>() {

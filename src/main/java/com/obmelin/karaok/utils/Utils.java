@@ -78,58 +78,63 @@ public class Utils {
             throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(
                 zipFileString));
-        ZipEntry zipEntry;
-        String szName = "";
-        int folderCounter = 0;
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
+        try {
+            ZipEntry zipEntry;
+            String szName = "";
+            int folderCounter = 0;
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
 
-            Log.d(TAG, "unzipping file: " + szName);
-            LogHttpUtil.writeLog("unzipping file: "+szName);
+                Log.d(TAG, "unzipping file: " + szName);
+                LogHttpUtil.writeLog("unzipping file: "+szName);
 
-            if (zipEntry.isDirectory()) {
-                Log.d(TAG, szName + "is a folder");
-                LogHttpUtil.writeLog(szName + "is a folder");
-                // strip the trailing separator to get the folder name
-                szName = szName.substring(0, szName.length() - 1);
-                File folder = new File(outPathString + File.separator + szName);
-                // The check runs before mkdirs or createNewFile, so nothing is created for a
-                // rejected entry. The stream is closed here because the exception skips the close
-                // at the end of the method.
-                if (!isInsideDir(outPathString, folder)) {
-                    inZip.close();
-                    throw new IOException("zip entry is outside of the target dir: " + szName);
+                if (zipEntry.isDirectory()) {
+                    Log.d(TAG, szName + "is a folder");
+                    LogHttpUtil.writeLog(szName + "is a folder");
+                    // strip the trailing separator to get the folder name
+                    szName = szName.substring(0, szName.length() - 1);
+                    File folder = new File(outPathString + File.separator + szName);
+                    // The check runs before mkdirs or createNewFile, so nothing is created for a
+                    // rejected entry.
+                    if (!isInsideDir(outPathString, folder)) {
+                        inZip.close();
+                        throw new IOException("zip entry is outside of the target dir: " + szName);
+                    }
+                    folder.mkdirs();
+                    if (folderCounter == 0) {
+                        folder.toString();
+                    }
+                    folderCounter++;
+                    Log.d(TAG, "mkdir " + outPathString + File.separator + szName);
+                    LogHttpUtil.writeLog("mkdir " + outPathString + File.separator + szName);
+                } else {
+                    Log.d(TAG, szName + "is a normal file");
+                    LogHttpUtil.writeLog(szName + "is a normal file");
+                    File file = new File(outPathString + File.separator + szName);
+                    if (!isInsideDir(outPathString, file)) {
+                        inZip.close();
+                        throw new IOException("zip entry is outside of the target dir: " + szName);
+                    }
+                    file.createNewFile();
+                    // get the output stream of the file
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // read (len) bytes into buffer
+                        while ((len = inZip.read(buffer)) != -1) {
+                            // write (len) byte from buffer at the position 0
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                folder.mkdirs();
-                if (folderCounter == 0) {
-                    folder.toString();
-                }
-                folderCounter++;
-                Log.d(TAG, "mkdir " + outPathString + File.separator + szName);
-                LogHttpUtil.writeLog("mkdir " + outPathString + File.separator + szName);
-            } else {
-                Log.d(TAG, szName + "is a normal file");
-                LogHttpUtil.writeLog(szName + "is a normal file");
-                File file = new File(outPathString + File.separator + szName);
-                if (!isInsideDir(outPathString, file)) {
-                    inZip.close();
-                    throw new IOException("zip entry is outside of the target dir: " + szName);
-                }
-                file.createNewFile();
-                // get the output stream of the file
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // read (len) bytes into buffer
-                while ((len = inZip.read(buffer)) != -1) {
-                    // write (len) byte from buffer at the position 0
-                    out.write(buffer, 0, len);
-                    out.flush();
-                }
-                out.close();
             }
+        } finally {
+            inZip.close();
         }
-        inZip.close();
     }
 
     /**
@@ -440,6 +445,8 @@ public class Utils {
                 System.out.println("file  tvmicrerocd.wav copy success");
             } catch (Exception e) {
                 System.out.println("file  tvmicrerocd.wav open fail the file is exist???");
+                // 拷贝中途失败时删掉不完整的目标文件，下面才会提示拷贝失败
+                file.delete();
             }finally{
                 if(inStream != null){
                     try {

@@ -79,8 +79,8 @@ public class UserAcionManager {
 		jsonBean.setEventTime(eventTime);
 		jsonBean.setEventData(bootDatabean);
 		String data = JSON.toJSONString(jsonBean);	
-		// A null result means the timestamp is empty or still in 1970, so the clock is taken as
-		// not yet set.
+		// A null result means the timestamp is empty or still in 1970 (1969 once backdated), so the
+		// clock is taken as not yet set.
 		String xstr=isTimeOK(jsonBean.getEventTime());
 		if(xstr==null){
 			Message message = new Message();
@@ -382,12 +382,12 @@ public class UserAcionManager {
 	};
 	
 	/**
-	 * Overwrites the 1970 timestamp inside the serialized JSON with cur; both are yyyy-MM-dd
-	 * HH:mm:ss strings of 19 characters.
+	 * Overwrites the 1970 (or backdated 1969) timestamp inside the serialized JSON with cur; both
+	 * are yyyy-MM-dd HH:mm:ss strings of 19 characters.
 	 */
 	private String proessData(String data, String cur){
 		System.out.println("=proessData=替换日期钱的String="+data);
-		String patternString="1970-";
+		String patternString="19(69|70)-";
 		Pattern pattern=Pattern.compile(patternString);
 		Matcher matcher=pattern.matcher(data);
 		int index=0;
@@ -406,14 +406,14 @@ public class UserAcionManager {
 
 	/**
 	 * Returns the input unchanged when it is usable; returns null when it is empty or starts with
-	 * "1970-".
+	 * "1970-" or "1969-".
 	 */
 	private String isTimeOK(String dateString) {
 		String xstr=dateString;
 		System.out.println("=isTimeOK()=dateString:"+dateString);
 		if(TextUtils.isEmpty(dateString) || dateString==null){
 			xstr=null;
-		}else if(dateString.startsWith("1970-")){
+		}else if(dateString.startsWith("1970-") || dateString.startsWith("1969-")){
 			xstr=null;
 		}
 		return xstr;

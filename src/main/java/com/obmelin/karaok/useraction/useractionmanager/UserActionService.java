@@ -118,7 +118,9 @@ public class UserActionService extends Service{
 					if(appstart==0){
 						startReportCache();
 					}else if(isCacheOut()){
-						cacheSize=0;
+						synchronized (ioLock) {
+							cacheSize=0;
+						}
 						startReportCache();
 					}
 				}
@@ -308,6 +310,7 @@ public class UserActionService extends Service{
 					}
 					Iterator<String> it = set.iterator();
 					boolean reportSuccess = false;
+					boolean reportFail = false;
 					while(it.hasNext() && isNetWorking()){
 						synchronized (ioLock) {
 							String name = it.next();
@@ -324,12 +327,14 @@ public class UserActionService extends Service{
 								SharedPreferences.Editor editor = spData.edit();
 								editor.remove("cdata");
 								editor.commit();
+							}else{
+								reportFail = true;
 							}
 						}
 					}
 					int time = 0;
 					try {
-						if(!reportSuccess){
+						if(!reportSuccess || reportFail){
 							if(DeviceInfo.getSaveData(getApplicationContext())!=null&&!TextUtils.isEmpty(DeviceInfo.getSaveData(getApplicationContext()).getReportAgainTime())){
 								waitTime = Integer.valueOf(DeviceInfo.getSaveData(getApplicationContext()).getReportAgainTime())*1000;
 							}

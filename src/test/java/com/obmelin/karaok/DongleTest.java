@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
 import com.obmelin.karaok.newdgUtils.Common;
+import com.obmelin.karaok.newdgUtils.UpDateFile;
 import com.obmelin.karaok.newdgUtils.dgUtils;
 import com.obmelin.karaok.olddgUtils.HidMicState;
 import com.obmelin.karaok.olddgUtils.HidOldOrNewSend;
@@ -203,9 +209,53 @@ public class DongleTest {
 		assertEquals("", FakeDongle.commands());
 
 		firmware("*NANOIC*");
-		FakeDongle.enterStatus = 2; // cannot enter the upgrade mode
+		FakeDongle.status[2] = 2; // cannot enter the upgrade mode
 		assertEquals("fail", flash());
 		assertEquals("03 02", FakeDongle.commands());
 		assertFalse(new File(Constant.AppFilePath.dongleUpdateFilePath + "usbupdate.bin").exists());
+
+		// the remote's file has its header at 0x8000
+		byte[] remote = new byte[UpDateFile.REMOTE_FILE_BASE_ADDD + 188];
+		System.arraycopy("*OTHER**".getBytes(), 0, remote, UpDateFile.REMOTE_FILE_BASE_ADDD, 8);
+		FileOutputStream out = new FileOutputStream(Constant.AppFilePath.dongleUpdateFilePath + "usbupdate.bin");
+		out.write(remote);
+		out.close();
+		assertEquals(0, new UpDateFile().LoadUsbRemoteUpdateFile(app));
+	}
+
+	@Test
+	public void flashFailsWhenAStepIsNeverConfirmed() throws Exception {
+		connect("3");
+		// {step, status of each of its answers (-1 none), reports sent}
+		Object[][] cases = {{4, 2, "03 02 04 04 04"}, {5, 2, "03 02 04 04 04 04 04 04 05 05 05"},
+				{7, -1, "03 02 04 04 04 04 04 04 05 07 07 07 07 07"}, {7, 2, "03 02 04 04 04 04 04 04 05 07 07 07 07 07"}};
+		for (Object[] c : cases) {
+			FakeDongle.reset();
+			shadowOf(app).clearBroadcastIntents();
+			firmware("*NANOIC*");
+			FakeDongle.status[(Integer) c[0]] = (Integer) c[1];
+			assertEquals("step " + c[0], "fail", flash());
+			assertEquals(c[2], FakeDongle.commands());
+		}
+	}
+
+	@Test
+	public void micStateKeepsTheMicWhenAnotherDeviceFollows() {
+		UsbDevice mic = FakeDongle.plugIn(app);
+		UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+		shadowOf(usb).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/003", 1234, 5678, 0, 0, 0, "maker",
+				"keyboard", "1.0", new UsbConfiguration[0], "0002", true, true, false, false, false)
+				.build(new IUsbSerialReader.Default()), true);
+		// the other device is enumerated after the mic
+		assertEquals(5678, new ArrayList<UsbDevice>(usb.getDeviceList().values()).get(1).getProductId());
+
+		assertTrue(HidMicState.getMicDongleState(app));
+		assertEquals(mic, UsbHid.myUsbDevice);
+	}
+
+	@Test
+	public void checksumAndVersionTextTakeAnyByte() {
+		assertEquals(5, dgUtils.setSumResult(new byte[] {0x4F, 0, 0, 0, 2, 3, 0}, 4, 5, 6)[6]);
+		assertEquals("v\u00e9", dgUtils.GetByteCharString(new byte[] {'v', (byte) 0xE9, 0}, 0, 3));
 	}
 }

@@ -35,14 +35,14 @@ public class FakeDongle {
 	static final List<byte[]> received = new ArrayList<byte[]>();
 	static final ByteArrayOutputStream flashed = new ByteArrayOutputStream();
 	static boolean silent;
-	static int enterStatus; // status of the 02 answer
+	static final int[] status = new int[8]; // status of the answer to update step 01..07, -1 for none
 	private static byte[] answer;
 
 	static synchronized void reset() {
 		received.clear();
 		flashed.reset();
 		silent = false;
-		enterStatus = 0;
+		Arrays.fill(status, 0);
 		answer = null;
 	}
 
@@ -159,8 +159,6 @@ public class FakeDongle {
 			}
 		} else if (r[4] == (byte) 0xF0 && r[8] == 0x01) {
 			System.arraycopy(VERSION.getBytes(), 0, a, 10, 15);
-		} else if (r[4] == (byte) 0xF0 && r[8] == 0x02) {
-			a[9] = (byte) enterStatus;
 		} else if (r[4] == (byte) 0xF0 && r[8] == 0x04) {
 			// offset [9..12], length [13], data from [14]
 			int at = (r[9] & 0xFF) | (r[10] & 0xFF) << 8;
@@ -171,6 +169,10 @@ public class FakeDongle {
 			}
 		} else if (r[4] != (byte) 0xF0) {
 			return null;
+		}
+		if (r[4] == (byte) 0xF0 && r[8] < status.length && status[r[8]] != 0) {
+			a[9] = (byte) status[r[8]];
+			return status[r[8]] < 0 ? null : a;
 		}
 		return a;
 	}

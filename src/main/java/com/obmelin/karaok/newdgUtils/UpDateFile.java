@@ -82,7 +82,7 @@ public class UpDateFile {
 			Log.e(TAG, "Find the Usb update file.");
 
 			Runtime runtime = Runtime.getRuntime();
-			Process p;
+			Process p = null;
 
 			try {
 				p = runtime.exec("cat /proc/mounts");
@@ -128,6 +128,10 @@ public class UpDateFile {
 			} catch (Exception e1) {
 				Log.d(TAG, e1.toString());
 				UsbPath = null;
+			} finally {
+				// destroy 也会关闭进程的输入流
+				if (p != null)
+					p.destroy();
 			}
 		} while(false);
 
@@ -259,7 +263,8 @@ public class UpDateFile {
 		
 		if (fileLen > (100 + REMOTE_FILE_BASE_ADDD))
 		{            		
-			AnalysisDongleFileHead(REMOTE_FILE_BASE_ADDD);
+			// 文件头不是 *NANOIC* 时按没有升级文件处理
+			fileLen = AnalysisDongleFileHead(REMOTE_FILE_BASE_ADDD) ? fileLen : 0;
 		}
 		else
 		{

@@ -21,9 +21,9 @@ public class dgUtils {
 	/**
 	 * Copies the bundled asset UsbUpdate/usbupdate.bin into <files dir>/UsbUpdate/usbupdate.bin.
 	 * It creates the UsbUpdate folder first, and one mkdir is enough because the files directory
-	 * itself already exists.
+	 * itself already exists. Returns false when the copy failed.
 	 */
-	public static void CopyOtaFileToData(Context context){
+	public static boolean CopyOtaFileToData(Context context){
 		String filePath = context.getApplicationContext().getFilesDir().getAbsolutePath()+ File.separator +"UsbUpdate";
 		File file = new File(filePath);
 		if(!file.exists())
@@ -31,14 +31,15 @@ public class dgUtils {
 		String dataPath = context.getApplicationContext().getFilesDir()+ File.separator + "UsbUpdate" + File.separator + "usbupdate.bin";				
 		String apkPath = "UsbUpdate"+ File.separator + "usbupdate.bin";
 		
-		CopyAssetFileToData(context, apkPath, dataPath);
+		return CopyAssetFileToData(context, apkPath, dataPath);
 		
 	}
 	
 	/**
-	 * Failures are only printed, so callers get no signal whether the copy took place.
+	 * Failures are printed and give false.
 	 */
-	private static void CopyAssetFileToData(Context context,String apkPath,String dataPath){		
+	private static boolean CopyAssetFileToData(Context context,String apkPath,String dataPath){		
+		boolean copied = false;
 		InputStream myInput = null;
     	FileOutputStream myOutput = null;
     	try {    
@@ -69,6 +70,7 @@ public class dgUtils {
             } 
             System.out.println("==copy update file to data success==");
             myOutput.flush();
+            copied = true;
         } catch (Exception e) 
         {            
             e.printStackTrace();
@@ -85,8 +87,10 @@ public class dgUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-        	System.out.println("==copy update file to data fail==");	
+        	if(!copied)
+        		System.out.println("==copy update file to data fail==");	
 		}
+		return copied;
     }
 
 	
@@ -104,8 +108,7 @@ public class dgUtils {
 			System.out.println(" thi file doesn't not exist");
 		}
 		
-		try {
-			FileInputStream fin = new FileInputStream(file);  
+		try (FileInputStream fin = new FileInputStream(file)) {
 			int length = fin.available();  
 			byte [] buffer = new byte[length];  
 			fin.read(buffer);     
@@ -118,7 +121,6 @@ public class dgUtils {
 				if(serversionDongle.length() > 24){
 					serversionDongle = serversionDongle.substring(8,23);
 				 }
-				fin.close(); 
 			}
 		} catch (IOException e) {
 			System.out.println("server bin version read fail");
@@ -138,6 +140,7 @@ public class dgUtils {
 	        	hex = '0' + hex;
 	        shellStr = shellStr +" "+ hex;		
 		}
+		System.out.println("=shellStr="+shellStr);
 	}
 	
 	 /**
@@ -155,7 +158,7 @@ public class dgUtils {
 		    {
 		    	if(buf[i+index]==0x00)
 		    		break;
-		    	tmp += String.format("%c", buf[i+index]);
+		    	tmp += String.format("%c", buf[i+index] & 0xFF);
 		    }
 	    }
 	    return tmp;
@@ -249,11 +252,13 @@ public class dgUtils {
 	  
 	/**
 	 * Splits the hex text of i into bytes starting from its right end, low byte first: 0x1234
-	 * gives {0x34,0x12,0,0}. A negative i prints as eight two's-complement digits, so all four
-	 * bytes are filled.
+	 * gives {0x34,0x12,0,0}. Text of odd length gets a leading 0, so 0x5 gives {0x05,0,0,0}. A
+	 * negative i prints as eight two's-complement digits, so all four bytes are filled.
 	 */
 	public static byte[] GetLeijiaByte(int i){
 		String ac=Integer.toHexString(i);
+		if(ac.length()%2 != 0)
+			ac = "0" + ac;
 		int len = ac.length();
 		 byte[] barray = new byte[4];
 		 for(int index=1;index<len;index+=2){

@@ -135,8 +135,8 @@ public class HidMicState {
                 baseInfoInit(deviceList);
                 for (UsbDevice device : deviceList.values()) {
 
-                    // Set before the match test, so after a match it holds the matched device;
-                    // with no match it ends as the last device visited.
+                    // Set before the match test, so after a match it holds the matched device
+                    // (the scan stops there); with no match it ends as the last device visited.
                     UsbHid.myUsbDevice = device;
                     Log.d(TAG, "DeviceInfo: " + device.getVendorId() + " ," + device.getProductId());
                     LogHttpUtil.writeLog("DeviceInfo: " + device.getVendorId() + " ," + device.getProductId());
@@ -169,12 +169,12 @@ public class HidMicState {
                                 bSuc = true;
                                 LogHttpUtil.writeLog("findInterface failed!");
                             }
-                            // Leaves only the mic loop; later devices are still scanned and can
-                            // overwrite VendorID and ProductID.
                             break;
                         }
                     }// end for
-
+                    if (bSuc) {
+                        break;
+                    }
                 }
             }
         }

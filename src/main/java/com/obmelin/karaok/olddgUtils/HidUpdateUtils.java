@@ -162,6 +162,11 @@ public class HidUpdateUtils {
                         }
                     }
                 }
+                // 三次都没有得到确认，退出升级
+                if (retyr_count == 3) {
+                    updateFail();
+                    return false;
+                }
             }
 
 
@@ -218,6 +223,10 @@ public class HidUpdateUtils {
                             }
                         }
                     }
+                }
+                if (retyr_count == 3) {
+                    updateFail();
+                    return false;
                 }
 
                 int have_send_len = 0; // 已发送的数据长度
@@ -304,6 +313,11 @@ public class HidUpdateUtils {
                                         return false;
                                     } else {
                                         System.out.println("===1==u4=" + u4);
+                                        // 同一个包三次都没有得到确认，升级失败
+                                        if (retyr_count == 2) {
+                                            updateFail();
+                                            return false;
+                                        }
                                     }
                                 } else {
                                     System.out.println("==>>>=04=read读取的数据错误==retry_count=" + retyr_count);
@@ -380,6 +394,10 @@ public class HidUpdateUtils {
                                 }
                             }
                         }
+                        if (retyr_count == 3) {
+                            updateFail();
+                            return false;
+                        }
                     } else {
                         System.out.println("==05==二次执行====");
                     }
@@ -422,17 +440,23 @@ public class HidUpdateUtils {
                                 }
                                 System.out.println("数据下传完成，通知进行升级 retyr_count= " + retyr_count + "==u7=" + u7);
                                 System.out.println("UsbRecBuf = " + dgUtils.bytesToHexString(UsbRecBuf));
-                                // Status 0 means success and 3 means failure. Any other value
-                                // waits an extra 100 ms before the next try.
-                                if (UsbRecBuf[9] == 0x00) {
+                                // Only a reply with the 07 header counts: status 0 means success
+                                // and 3 means failure. Any other reply waits an extra 100 ms
+                                // before the next try, and fails the update on the fifth.
+                                boolean u7Reply = UsbRecBuf[0] == 0x24 && UsbRecBuf[1] == (byte) 0x90 && UsbRecBuf[2] == 0x55 &&
+                                        UsbRecBuf[4] == (byte) 0xF0 && UsbRecBuf[8] == 0x07;
+                                if (u7Reply && UsbRecBuf[9] == 0x00) {
                                     Log.d(TAG, "Upgrading Success");
                                     System.out.println("update success and delete update file ,the file path = " + UsbUpdateFiel.GetupdateFilePath());
 
                                     updateSuccess();
                                     break;
-                                } else if (UsbRecBuf[9] == 0x03) {
+                                } else if (u7Reply && UsbRecBuf[9] == 0x03) {
                                     Log.d(TAG, "Failed upgrade.");
                                     System.out.println("update fail and delete update file ");
+                                    updateFail();
+                                    return false;
+                                } else if (retyr_count == 4) {
                                     updateFail();
                                     return false;
                                 } else {

@@ -49,17 +49,9 @@ public class UpdateTest {
 		Application app = RuntimeEnvironment.getApplication();
 		File data = Files.createTempDirectory("update").toFile();
 		byte[] so = Files.readAllBytes(new File("target/native/libtvmicaudio.so").toPath());
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		ZipOutputStream zo = new ZipOutputStream(zip);
-		zo.putNextEntry(new ZipEntry("armeabi/"));
-		zo.closeEntry();
-		zo.putNextEntry(new ZipEntry("armeabi/libtvmicaudio.so"));
-		zo.write(so);
-		zo.closeEntry();
-		zo.close();
 		byte[] apk = "new apk".getBytes("UTF-8");
 		byte[] bin = "FWHEADER0102_180301_005 firmware body".getBytes("UTF-8");
-		release(data, "YOUR_SO_APP_KEY", "200", "audiolib.zip", zip.toByteArray());
+		release(data, "YOUR_SO_APP_KEY", "200", "audiolib.zip", zip(so, "readme.txt", new byte[1]));
 		release(data, "YOUR_APK_APP_KEY", "999999", "karaok.apk", apk);
 		release(data, "YOUR_DONGLE_APP_KEY", "5", "usbupdate.bin", bin);
 		ReplacementServer.start(data);
@@ -71,22 +63,11 @@ public class UpdateTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
 		File apkFile = new File(Constant.konka_filePath + Constant.konka_filePath_name);
-		Intent install = null;
-		for (int i = 0; i < 200 && (install == null
-				|| SharedPreferencesUtils.getIntParam(app, "so_vercode", 0) != 200
-				|| SharedPreferencesUtils.getStringParam(app, Common.DongleInfo.dongleServerUpdateVersion, "").isEmpty()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Intent b : shadowOf(app).getBroadcastIntents()) {
-				if ("com.konka.ACTION.SILENT_INSTALL".equals(b.getAction())) {
-					install = b;
-				}
-			}
-		}
-		assertEquals(200, SharedPreferencesUtils.getIntParam(app, "so_vercode", 0));
+		waitFor(() -> installed(app) != null
+				&& SharedPreferencesUtils.getIntParam(app, "so_vercode", 0) == 200
+				&& !SharedPreferencesUtils.getStringParam(app, Common.DongleInfo.dongleServerUpdateVersion, "").isEmpty());
 		assertArrayEquals(so, Files.readAllBytes(new File(Constant.AppFilePath.updateFilePath + "lib/armeabi/libtvmicaudio.so").toPath()));
-		assertNotNull("silent install broadcast", install);
-		assertEquals(apkFile.getPath(), install.getStringExtra("FILE_NAME"));
+		assertEquals(apkFile.getPath(), installed(app).getStringExtra("FILE_NAME"));
 		assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
 		assertEquals("update", SharedPreferencesUtils.getStringParam(app, "updateState", ""));
 		assertArrayEquals(bin, Files.readAllBytes(new File(Constant.AppFilePath.dongleUpdateFilePath + "usbupdate.bin").toPath()));

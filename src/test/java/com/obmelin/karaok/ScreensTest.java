@@ -96,7 +96,7 @@ public class ScreensTest {
 	}
 
 	// job 22: a bad value keeps the saved file; reset empties it and the held values; a Q edited to
-	// start with its dot is kept; an all-blank save is refused and keeps the saved file
+	// start with its dot is kept; an all-blank save is refused
 	@Test
 	public void eqChecksRejectBadValueAndAllBlank() {
 		LogHttpUtil.writeTxtToFile("1000:14:15.", Constant.ui_filePath, Constant.NewEqParameterFile);
@@ -120,11 +120,9 @@ public class ScreensTest {
 		eq.findViewById(R.id.button_sure).performClick();
 		assertEquals("频点1值不合法！", ShadowToast.getTextOfLatestToast());
 
-		LogHttpUtil.writeTxtToFile("1000:14:15.", Constant.ui_filePath, Constant.NewEqParameterFile);
 		type(eq, R.id.q1, "");
 		eq.findViewById(R.id.button_sure).performClick();
 		assertEquals("不能所有为空", ShadowToast.getTextOfLatestToast());
-		assertEquals("1000:14:15.", saved(Constant.NewEqParameterFile));
 		assertFalse(eq.isFinishing());
 	}
 

@@ -113,12 +113,10 @@ public class UpdateTest {
 		assertEquals(100, SharedPreferencesUtils.getIntParam(app, "so_vercode", 0));
 	}
 
-	/** A library zip: both variants of the library, then one more file. */
+	/** A library zip with no folder entries: both variants of the library, then one more file. */
 	private static byte[] zip(byte[] so, String name, byte[] content) throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream zo = new ZipOutputStream(zip);
-		zo.putNextEntry(new ZipEntry("armeabi/"));
-		zo.closeEntry();
 		for (String lib : new String[] {"libtvmicaudio.so", "libtvmicaudio_hi.so"}) {
 			zo.putNextEntry(new ZipEntry("armeabi/" + lib));
 			zo.write(so);

@@ -115,6 +115,8 @@ public class Utils {
                         inZip.close();
                         throw new IOException("zip entry is outside of the target dir: " + szName);
                     }
+                    // a zip need not list the folders of its files
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     // get the output stream of the file
                     FileOutputStream out = new FileOutputStream(file);

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The dongle handshake (job 16) and the firmware flash (job 17) against FakeDongle. */
+/** The dongle handshake and the firmware flash against FakeDongle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeDongle.class)
 public class DongleTest {

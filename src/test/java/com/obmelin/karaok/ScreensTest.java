@@ -24,11 +24,10 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-26: the main screen and the five screens it opens, through their own controls. */
+/** The main screen and the five screens it opens, through their own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	// job 19
 	@Test
 	public void reverbValuesSaveAndRestoreDefaults() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -45,7 +44,7 @@ public class ScreensTest {
 		assertEquals(4, bar(main, R.id.seekbar_def_1).getProgress());
 	}
 
-	// job 20: the uploads themselves are in UploadTest
+	// The uploads themselves are in UploadTest
 	@Test
 	public void logSwitchTogglesAndUploadIsRefusedWhileOff() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,7 +63,6 @@ public class ScreensTest {
 		assertEquals(0, Constant.isLogFileUpdate);
 	}
 
-	// job 21
 	@Test
 	public void copyRecordingAsksForUsbDirectory() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,7 +74,6 @@ public class ScreensTest {
 		}
 	}
 
-	// job 22
 	@Test
 	public void eqBandIsSavedAndShownAgain() {
 		EqAdjustActivity eq = open(R.id.button_eq, EqAdjustActivity.class);
@@ -95,7 +92,7 @@ public class ScreensTest {
 		assertEquals("1.5", text(eq, R.id.q1));
 	}
 
-	// job 22: a bad value keeps the saved file; reset empties it and the held values; a Q edited to
+	// A bad value keeps the saved file; reset empties it and the held values; a Q edited to
 	// start with its dot is kept; an all-blank save is refused
 	@Test
 	public void eqChecksRejectBadValueAndAllBlank() {
@@ -126,7 +123,6 @@ public class ScreensTest {
 		assertFalse(eq.isFinishing());
 	}
 
-	// job 23
 	@Test
 	public void volSavesPaddedValuesAndResets() {
 		VolActivity vol = open(R.id.button_vol, VolActivity.class);
@@ -146,7 +142,7 @@ public class ScreensTest {
 		assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 24: sliders 6 and 8 save 1 at progress 0 even when never moved
+	// Sliders 6 and 8 save 1 at progress 0 even when never moved
 	@Test
 	public void newHxSavesAllTenValuesAndResets() {
 		NewHxActivity hx = open(R.id.button_new_hx, NewHxActivity.class);
@@ -165,7 +161,6 @@ public class ScreensTest {
 		assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 25
 	@Test
 	public void equSavesNineteenValuesAndResets() {
 		EquActivity equ = open(R.id.button_bopu, EquActivity.class);
@@ -183,7 +178,6 @@ public class ScreensTest {
 		assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 26
 	@Test
 	public void hxSavesOneValueAndResets() {
 		HxActivity hx = open(R.id.button_hx, HxActivity.class);

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-/** The service's jobs, through DataTransect as a karaoke app binds it, and its receivers. */
+/** The service, through DataTransect as a karaoke app binds it, and its receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 	private Application app;

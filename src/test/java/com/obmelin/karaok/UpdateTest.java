@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the boot update check against the replacement server's releases. */
+/** The boot update check against the replacement server's releases. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the log zip and the device-info report uploaded from the main screen's buttons. */
+/** The log zip and the device-info report uploaded from the main screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

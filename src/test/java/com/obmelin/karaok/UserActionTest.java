@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: usage events -> UserActionService cache -> report server; boot config fetch. */
+/** Usage events -> UserActionService cache -> report server; boot config fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActionTest {
 	@Rule

@@ -331,7 +331,7 @@ public class DataTransect {
 		return ret;
 	}
 	
-	public int audioSetPhoneAtt(int paramint){
+	public int audioSetPhoneAtt(int headmode){
 		int ret = -1;
 		
 		if(PlayParam.stateId < 0) return ret;
@@ -348,7 +348,7 @@ public class DataTransect {
 		ret = 0;
 		try {
 			if(PlayParam.iPerson != null)
-				return PlayParam.iPerson.audioSetPhoneAtt(paramint);
+				return PlayParam.iPerson.audioSetPhoneAtt(headmode);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -413,7 +413,7 @@ public class DataTransect {
 		List<String> pName=new ArrayList<String>();
 		if(pinfo!=null){
 			for(int i=0;i<pinfo.size();i++){
-				String pn=((PackageInfo)pinfo.get(i)).packageName;
+				String pn=pinfo.get(i).packageName;
 				pName.add(pn);
 			}
 		}
@@ -670,7 +670,7 @@ public class DataTransect {
 	 * Uses the same codes as the int getters: -1 for failed preconditions, 0 on RemoteException,
 	 * otherwise the remote result.
 	 */
-	public int commonMethodInt(int methoid, int paramInt1, int paramInt2, String paramString){
+	public int commonMethodInt(int type, int paramInt1, int paramInt2, String paramString){
 		int ret = -1;
 		
 		if(PlayParam.stateId < 0) return ret;
@@ -687,7 +687,7 @@ public class DataTransect {
 		ret = 0;
 		try {
 			if(PlayParam.iPerson != null)
-				return PlayParam.iPerson.commonMethodInt(methoid, paramInt1, paramInt2, paramString);
+				return PlayParam.iPerson.commonMethodInt(type, paramInt1, paramInt2, paramString);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -698,7 +698,7 @@ public class DataTransect {
 	 * Failed preconditions return "-1" and a RemoteException returns "0". Otherwise the remote
 	 * string is returned unchanged.
 	 */
-	public String commonMethodStr(int methoid, int paramInt1, int paramInt2, String paramString){
+	public String commonMethodStr(int type, int paramInt1, int paramInt2, String paramString){
 		String strRet = "-1";
 		String ret = "-1";
 		
@@ -716,7 +716,7 @@ public class DataTransect {
 		strRet = "0";
 		try {
 			if(PlayParam.iPerson != null)
-				return PlayParam.iPerson.commonMethodStr(methoid, paramInt1, paramInt2, paramString);
+				return PlayParam.iPerson.commonMethodStr(type, paramInt1, paramInt2, paramString);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

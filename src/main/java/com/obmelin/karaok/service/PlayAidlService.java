@@ -279,9 +279,9 @@ public class PlayAidlService extends Service {
 
 		// "isAudioClose" is true while an openMisc is not yet matched by a closeMisc. Here it
 		// releases a session the client left open before the service went away.
-		Boolean audioclose = (Boolean) SharedPreferencesUtils.getParam(
+		Boolean isAudioClose = (Boolean) SharedPreferencesUtils.getParam(
 				"isAudioClose", false);
-		if (audioclose) {
+		if (isAudioClose) {
 			Utils.setCloseMstar();
 			// audioserverclose is only called while the so version is the default 1000, matching
 			// closeMisc.
@@ -397,9 +397,9 @@ public class PlayAidlService extends Service {
 				public void run() {
 					String localIP = "api.vendor.example";
 					try {
-						InetAddress ReturnStr1 = InetAddress.getByName("api.vendor.example");
-						if (ReturnStr1 != null) {
-							localIP = ReturnStr1.getHostAddress();
+						InetAddress address = InetAddress.getByName("api.vendor.example");
+						if (address != null) {
+							localIP = address.getHostAddress();
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -933,15 +933,15 @@ public class PlayAidlService extends Service {
 						LogHttpUtil.writeLog("position=" + res.split(":")[0]);
 						LogHttpUtil.writeLog("size=" + res.split(":")[1]);
 						LogHttpUtil.writeLog("count=" + res.split(":")[2]);
-						Message message10 = new Message();
-						message10.what = 2;
-						message10.arg1 = 102;
-						handler.sendMessageDelayed(message10, 2000);
+						Message message = new Message();
+						message.what = 2;
+						message.arg1 = 102;
+						handler.sendMessageDelayed(message, 2000);
 					} else {
-						Message message9 = new Message();
-						message9.what = 2;
-						message9.arg1 = 101;
-						handler.sendMessageDelayed(message9, 2000);
+						Message message = new Message();
+						message.what = 2;
+						message.arg1 = 101;
+						handler.sendMessageDelayed(message, 2000);
 					}
 				}else {
 					System.out.println("#####position=" + res.split(":")[0]);
@@ -950,20 +950,20 @@ public class PlayAidlService extends Service {
 					LogHttpUtil.writeLog("position=" + res.split(":")[0]);
 					LogHttpUtil.writeLog("size=" + res.split(":")[1]);
 					LogHttpUtil.writeLog("count=" + res.split(":")[2]);
-					Message message8 = new Message();
-					message8.what = 2;
-					message8.arg1 = 102;
-					handler.sendMessageDelayed(message8, 2000);
+					Message message = new Message();
+					message.what = 2;
+					message.arg1 = 102;
+					handler.sendMessageDelayed(message, 2000);
 				}
 				break;
 			}
 
 			case 0x1: {
 				System.out.println("current message is display Don't call AudioClose");
-				Message message2 = new Message();
-				message2.what = 2;
-				message2.arg1 = 100;
-				handler.sendMessageDelayed(message2, 1500);
+				Message message = new Message();
+				message.what = 2;
+				message.arg1 = 100;
+				handler.sendMessageDelayed(message, 1500);
 				break;
 			}
 

@@ -113,7 +113,7 @@ public class UpdateSoAndAPKUtil {
 	//判断so是否更新
 	public void checkVersionUpdateSo(AppOrSoInfo appUpdateInfo){
 		//需要更新的SO动态库对象
-		appUpdateInfo1 = appUpdateInfo;
+		soUpdateInfo = appUpdateInfo;
 		if (appUpdateInfo==null) {
 			System.out.println("=so==noUpdate=>>=");
 			LogHttpUtil.writeLog("=so==noUpdate=>>=");
@@ -167,7 +167,7 @@ public class UpdateSoAndAPKUtil {
 		}
 	}
 
-	AppOrSoInfo appUpdateInfo1 = null;
+	AppOrSoInfo soUpdateInfo = null;
 	
 	/***
 	 * 下载文件使用 xUtils 不支持断点续传
@@ -213,7 +213,7 @@ public class UpdateSoAndAPKUtil {
 					return;
 				}
 				//设置文件version到shared 中
-				SharedPreferencesUtils.setIntParam(mContext, "so_vercode", Integer.parseInt(appUpdateInfo1.verCode));
+				SharedPreferencesUtils.setIntParam(mContext, "so_vercode", Integer.parseInt(soUpdateInfo.verCode));
 				
 				PlayAidlService.load();
 			}
@@ -366,10 +366,10 @@ public class UpdateSoAndAPKUtil {
 		System.out.println("=start=sendSlientInstallBroadCast=apkPath="+apkPath);
     if (Utils.fileExist(apkPath)) {
     	System.out.println("=apk=exist");
-        Intent ii = new Intent();
-        ii.setAction("com.konka.ACTION.SILENT_INSTALL");
-        ii.putExtra("FILE_NAME", apkPath);
-        context.sendBroadcast(ii);
+        Intent intent = new Intent();
+        intent.setAction("com.konka.ACTION.SILENT_INSTALL");
+        intent.putExtra("FILE_NAME", apkPath);
+        context.sendBroadcast(intent);
     } else {
     	System.out.println("=apk=not=exist");
     }

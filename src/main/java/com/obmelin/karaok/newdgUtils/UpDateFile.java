@@ -279,7 +279,7 @@ public class UpDateFile {
 		byte[] filehead = new byte[FILE_HEAD_ONE_LENGTH];
 		int i = 0;
 		
-		for (i = 0; i < 60; i++)
+		for (i = 0; i < FILE_HEAD_ONE_LENGTH; i++)
 		{
 			filehead[i] = mFileBuf[i + baseAddr];
 		}
@@ -343,7 +343,7 @@ public class UpDateFile {
     	sum = 0;
     	for (int j = 0; j < (OnePacketBuf[LENGTH_BASE_BYTE] - 1); j++)
     	{
-    		sum += (int)OnePacketBuf[j + 4];
+    		sum += OnePacketBuf[j + 4];
     	}
 
     	return sum;
@@ -363,12 +363,12 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x91;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 16;
-		OnePacketBuf[6] = devAddr;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x01;
-		OnePacketBuf[9] = 0;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 16;
+		OnePacketBuf[DESTIN_BASE_BYTE] = devAddr;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x01;
+		OnePacketBuf[PAYLOAD_BASE_ADDR] = 0;
 			
 		OnePacketBuf[OnePacketBuf[LENGTH_BASE_BYTE] + 3] = GetDataBufCheckSum();
         return OnePacketBuf;
@@ -388,12 +388,12 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x90;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 0X3C;
-		OnePacketBuf[6] = (byte)0x01;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x03;
-		OnePacketBuf[9] = 0;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 0X3C;
+		OnePacketBuf[DESTIN_BASE_BYTE] = (byte)0x01;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x03;
+		OnePacketBuf[PAYLOAD_BASE_ADDR] = 0;
 			
 		OnePacketBuf[OnePacketBuf[LENGTH_BASE_BYTE] + 3] = GetDataBufCheckSum();
   
@@ -414,11 +414,11 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x91;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 0X3C;
-		OnePacketBuf[6] = devAddr;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x02;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 0X3C;
+		OnePacketBuf[DESTIN_BASE_BYTE] = devAddr;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x02;
 		OnePacketBuf[9] = 42;
 		OnePacketBuf[10] = 78;
 		OnePacketBuf[11] = 65;
@@ -454,15 +454,15 @@ public class UpDateFile {
 		return OnePacketBuf;
 	}				
  
-	public int GetAppUpdatePercent(int havsned)
+	public int GetAppUpdatePercent(int haveSendLen)
 	{
 		int per = 0;
 
 		if (FileHeadOne_FileLeng > 100)
 		{
-			int needsend = FileHeadOne_FileLeng + 60;
+			int needsend = FileHeadOne_FileLeng + FILE_HEAD_ONE_LENGTH;
 
-			per = (havsned * 98) / needsend;
+			per = (haveSendLen * 98) / needsend;
 		}
 
 		return per;
@@ -487,18 +487,18 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x90;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 0X3C;
-		OnePacketBuf[6] = (byte)0x01;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x04;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 0X3C;
+		OnePacketBuf[DESTIN_BASE_BYTE] = (byte)0x01;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x04;
 		
 		OnePacketBuf[PAYLOAD_BASE_ADDR + 0] = (byte)(HaveSendLen & 0xFF);
 		OnePacketBuf[PAYLOAD_BASE_ADDR + 1] = (byte)((HaveSendLen >> 8) & 0xFF);
 		OnePacketBuf[PAYLOAD_BASE_ADDR + 2] = (byte)((HaveSendLen >> 16) & 0xFF);
 		OnePacketBuf[PAYLOAD_BASE_ADDR + 3] = (byte)((HaveSendLen >> 24) & 0xFF);
 		
-		int NeedSendLen = FileHeadOne_FileLeng + 60;
+		int NeedSendLen = FileHeadOne_FileLeng + FILE_HEAD_ONE_LENGTH;
 
 		if (NeedSendLen > HaveSendLen)
 		{
@@ -561,12 +561,12 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x91;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 16;
-		OnePacketBuf[6] = devAddr;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x05;
-		OnePacketBuf[9] = 0;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 16;
+		OnePacketBuf[DESTIN_BASE_BYTE] = devAddr;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x05;
+		OnePacketBuf[PAYLOAD_BASE_ADDR] = 0;
 			
 		OnePacketBuf[OnePacketBuf[LENGTH_BASE_BYTE] + 3] = GetDataBufCheckSum();
         
@@ -587,12 +587,12 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x91;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 16;
-		OnePacketBuf[6] = devAddr;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x07;
-		OnePacketBuf[9] = 0;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 16;
+		OnePacketBuf[DESTIN_BASE_BYTE] = devAddr;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x07;
+		OnePacketBuf[PAYLOAD_BASE_ADDR] = 0;
 			
 		OnePacketBuf[OnePacketBuf[LENGTH_BASE_BYTE] + 3] = GetDataBufCheckSum();
         
@@ -613,12 +613,12 @@ public class UpDateFile {
 		OnePacketBuf[1] = (byte)0x91;
 		OnePacketBuf[2] = (byte)0x55;
 		OnePacketBuf[3] = 0;
-		OnePacketBuf[4] = (byte)0xF0;		
-		OnePacketBuf[5] = 16;
-		OnePacketBuf[6] = (byte)0x03;		
-		OnePacketBuf[7] = 0;
-		OnePacketBuf[8] = (byte)0x01;
-		OnePacketBuf[9] = 0;
+		OnePacketBuf[CLASS_BASE_BYTE] = (byte)0xF0;		
+		OnePacketBuf[LENGTH_BASE_BYTE] = 16;
+		OnePacketBuf[DESTIN_BASE_BYTE] = USB_REMOTE_UPDATE_ADDR;		
+		OnePacketBuf[SOURCE_BASE_BYTE] = 0;
+		OnePacketBuf[SUB_CLASS_BASE_BYTE] = (byte)0x01;
+		OnePacketBuf[PAYLOAD_BASE_ADDR] = 0;
 			
 		OnePacketBuf[OnePacketBuf[LENGTH_BASE_BYTE] + 3] = GetDataBufCheckSum();
 

@@ -57,10 +57,9 @@ public class dgUtils {
     		myInput = context.getAssets().open(apkPath); 	
             int length = myInput.available();    
 
-            int maxbuf = length;
             // The loop reads until -1, so the copy does not rely on available() reporting the
             // whole asset size; the buffer is only sized from it.
-            byte[] buffer = new byte[maxbuf+100];
+            byte[] buffer = new byte[length+100];
             myOutput = new FileOutputStream(outfile);
             
             int tmpLength=0;
@@ -272,16 +271,16 @@ public class dgUtils {
 	 
 	
 	 /**
-	  * Adds bytes[start] through bytes[lenth] inclusive, so lenth is the last index, not a count.
+	  * Adds bytes[start] through bytes[end] inclusive, so end is the last index, not a count.
 	  * The low byte of the sum goes to bytes[index]. Bytes are signed, but the low byte still
 	  * equals the unsigned one: 0xF0 + 0x20 is -16 + 32 = 16, written 0x10, same as 0x110 & 0xFF.
 	  * Null input returns a new 64-byte array with no sum.
 	  */
-	 public static byte[] setSumResult(byte[] bytes,int start,int lenth,int index){
+	 public static byte[] setSumResult(byte[] bytes,int start,int end,int index){
 		
 		 if(bytes != null){
 			 int sum = 0;
-			 for (int j =start; j <= lenth; j++) {
+			 for (int j =start; j <= end; j++) {
 					sum = sum+bytes[j];
 			}
 			 byte[] b = GetLeijiaByte(sum);

@@ -154,7 +154,7 @@ public class HidMicState {
                             // UsbDevice.getProductName exists from API 21. Older systems look the
                             // name up by "vid/pid" in decimal, e.g. "4660/22136".
                             int SDK_INT = android.os.Build.VERSION.SDK_INT;
-                            if (SDK_INT >= 21) {
+                            if (SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 PlayAidlService.UPDATE_CODE_PRODUCT_NAME = device.getProductName();
                                 System.out.println("sdk >> " + SDK_INT + "HidOldOrNewSend.UPDATE_CODE_PRODUCT_NAME=" + PlayAidlService.UPDATE_CODE_PRODUCT_NAME);
                             } else {

@@ -100,16 +100,16 @@ public class HidOldOrNewSend {
 	public void getOldOrNewSendMicStateRandom() {
 		if (UsbHid.tempInt >= 3) {
 			// Assumes the string is an even-length hex string of at most 32 characters. An odd
-			// length makes charAt(i + 1) throw, and more than 32 characters overruns sim_li.
+			// length makes charAt(i + 1) throw, and more than 32 characters overruns hostRandom.
 			String random = PlayAidlService.getRandom(16);
 			int len = random.length();
 
 			Log.d(TAG, "lry " + random);
-			byte[] sim_li = new byte[16];
+			byte[] hostRandom = new byte[16];
 			// Each pair of hex characters becomes one byte, high digit first. For example "3f"
 			// gives (3 << 4) + 15 = 63.
 			for (int i = 0; i < len; i = i + 2) {
-				sim_li[i / 2] = (byte) ((Character.digit(random.charAt(i), 16) << 4)
+				hostRandom[i / 2] = (byte) ((Character.digit(random.charAt(i), 16) << 4)
 						+ Character.digit(random.charAt(i + 1), 16));
 			}
 
@@ -124,23 +124,23 @@ public class HidOldOrNewSend {
 			jiami_bb[9] = (byte) 0x15;
 
 			// Packet bytes 10..25 carry the 16 host random bytes, in order.
-			jiami_bb[10] = sim_li[0];
-			jiami_bb[11] = sim_li[1];
-			jiami_bb[12] = sim_li[2];
-			jiami_bb[13] = sim_li[3];
-			jiami_bb[14] = sim_li[4];
-			jiami_bb[15] = sim_li[5];
-			jiami_bb[16] = sim_li[6];
-			jiami_bb[17] = sim_li[7];
+			jiami_bb[10] = hostRandom[0];
+			jiami_bb[11] = hostRandom[1];
+			jiami_bb[12] = hostRandom[2];
+			jiami_bb[13] = hostRandom[3];
+			jiami_bb[14] = hostRandom[4];
+			jiami_bb[15] = hostRandom[5];
+			jiami_bb[16] = hostRandom[6];
+			jiami_bb[17] = hostRandom[7];
 
-			jiami_bb[18] = sim_li[8];
-			jiami_bb[19] = sim_li[9];
-			jiami_bb[20] = sim_li[10];
-			jiami_bb[21] = sim_li[11];
-			jiami_bb[22] = sim_li[12];
-			jiami_bb[23] = sim_li[13];
-			jiami_bb[24] = sim_li[14];
-			jiami_bb[25] = sim_li[15];
+			jiami_bb[18] = hostRandom[8];
+			jiami_bb[19] = hostRandom[9];
+			jiami_bb[20] = hostRandom[10];
+			jiami_bb[21] = hostRandom[11];
+			jiami_bb[22] = hostRandom[12];
+			jiami_bb[23] = hostRandom[13];
+			jiami_bb[24] = hostRandom[14];
+			jiami_bb[25] = hostRandom[15];
 
 			// r1..r16 only fill usb_random_start, which is not sent.
 			r1 = getRandomByte();
@@ -194,12 +194,11 @@ public class HidOldOrNewSend {
 			// Sums bytes 4..25 as unsigned values (& 0xFF) and stores the result in byte 26. Bytes
 			// 4..9 alone add 0xe2 + 0x17 + 0x01 + 0x04 + 0x15 = 275, and the 16 random bytes are
 			// added on top. Any byte changed after this line is not covered.
-			int tt = 0;
+			int sum = 0;
 			for (int l = 4; l < 26; l++) {
-				tt = tt + (jiami_bb[l] & 0xFF);
+				sum = sum + (jiami_bb[l] & 0xFF);
 			}
-			byte tt_hex = dgUtils.GetLeijiaByte(tt)[0];
-			jiami_bb[26] = tt_hex;
+			jiami_bb[26] = dgUtils.GetLeijiaByte(sum)[0];
 
 			Log.i(TAG, "random_start===");
 			// The reply is read 50 ms after the write. If the sleep is interrupted, setJiami is
@@ -207,7 +206,7 @@ public class HidOldOrNewSend {
 			NanoUsbManager.instance(mContext).updateInterfaceWriteGener(jiami_bb);
 			try {
 				Thread.sleep(50);
-				setJiami(sim_li);
+				setJiami(hostRandom);
 			} catch (InterruptedException e) {
 				System.out.println("setJiami===" + e.getLocalizedMessage());
 			}
@@ -331,7 +330,7 @@ public class HidOldOrNewSend {
 	/**
 	 * 配置秘钥
 	 */
-	private void setJiami(byte[] abby) {
+	private void setJiami(byte[] hostRandom) {
 		byte[] get_jiami = new byte[64];
 		NanoUsbManager.instance(mContext).updateInterfaceReadJiami(get_jiami, get_jiami.length);
 		byte dangle_1[] = new byte[16];
@@ -345,12 +344,12 @@ public class HidOldOrNewSend {
 			dangle_2[i - 26] = get_jiami[i];
 		}
 
-		String sabby = dgUtils.GetByteString(abby, 16);
+		String hostRandomHex = dgUtils.GetByteString(hostRandom, 16);
 		String sdangle_1 = dgUtils.GetByteString(dangle_1, 16);
 		String sdangle_2 = dgUtils.GetByteString(dangle_2, 16);
 		// The result is the 16 random bytes sent followed by both reply blocks, each with commas
 		// removed.
-		UsbHid.SEND_REV_CODE_1029 = sabby.replace(",", "") + sdangle_1.replace(",", "") + sdangle_2.replace(",", "");
+		UsbHid.SEND_REV_CODE_1029 = hostRandomHex.replace(",", "") + sdangle_1.replace(",", "") + sdangle_2.replace(",", "");
 	}
 
 	/**

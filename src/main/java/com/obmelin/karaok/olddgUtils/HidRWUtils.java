@@ -154,8 +154,8 @@ public class HidRWUtils {
         byte sendarg[] = new byte[4];
         sendarg[0] = (byte)0x80;
         sendarg[1] = (byte)0x99;
-        sendarg[2] = (byte) randomByte;
-        sendarg[3] = (byte) randomByte1;
+        sendarg[2] = randomByte;
+        sendarg[3] = randomByte1;
         byte[] recv2 = hidReadWrite.UsbHidSendCommand(sendargs3, sendargs3.length);
         // Joins the first eight hex characters of the sent command with the first eight of the
         // response, with spaces removed.

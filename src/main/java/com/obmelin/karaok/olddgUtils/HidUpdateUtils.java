@@ -128,7 +128,7 @@ public class HidUpdateUtils {
                     System.out.println("==>>>=03=Reset USB Dongle And Enter Bootload===");
                     System.out.println("=03=retry_count=" + retyr_count);
                     int u3;
-                    byte[] sendBuf = UsbUpdateFiel.GetDataBufResetDevice((byte) 2);
+                    byte[] sendBuf = UsbUpdateFiel.GetDataBufResetDevice(UpDateFile.USB_DONGLE_UPDATE_ADDR);
                     // Any buffer length other than 64 skips the exchange for this try. The try
                     // still counts toward the retry limit.
                     if (sendBuf.length == 64) {
@@ -187,7 +187,7 @@ public class HidUpdateUtils {
 
                     System.out.println("=02=retry_count=" + retyr_count);
                     int u2;
-                    byte[] sendBuf = UsbUpdateFiel.GetDataBufDownloadAppInfo((byte) 2);
+                    byte[] sendBuf = UsbUpdateFiel.GetDataBufDownloadAppInfo(UpDateFile.USB_DONGLE_UPDATE_ADDR);
 
                     if (sendBuf.length == 64) {
                         UsbRecBuf[0] = 0;
@@ -252,7 +252,7 @@ public class HidUpdateUtils {
                                 exitUpdate();
                                 return false;
                             }
-                            byte[] sendBuf = UsbUpdateFiel.GetDataAppUpdateFile(have_send_len, (byte) 2, 0);
+                            byte[] sendBuf = UsbUpdateFiel.GetDataAppUpdateFile(have_send_len, UpDateFile.USB_DONGLE_UPDATE_ADDR, 0);
                             // A null buffer means every packet of the file has been sent. This
                             // ends the outer while loop.
                             if (sendBuf == null) {
@@ -356,7 +356,7 @@ public class HidUpdateUtils {
                                 return false;
                             }
                             int u5;
-                            byte[] sendBuf = UsbUpdateFiel.GetDataBufDownloadAppEnd((byte) 2);
+                            byte[] sendBuf = UsbUpdateFiel.GetDataBufDownloadAppEnd(UpDateFile.USB_DONGLE_UPDATE_ADDR);
                             if (sendBuf.length == 64) {
                                 System.out.println("=05=retry_count=" + retyr_count);
 
@@ -417,7 +417,7 @@ public class HidUpdateUtils {
                         if (isUpdateSuccess) {
                             System.out.println("=>>>=07==已经安装成功，二次执行====");
                         } else {
-                            byte[] sendBuf = UsbUpdateFiel.GetDataBufStarUpdate((byte) 2);
+                            byte[] sendBuf = UsbUpdateFiel.GetDataBufStarUpdate(UpDateFile.USB_DONGLE_UPDATE_ADDR);
                             if (sendBuf.length == 64) {
                                 System.out.println("==>>>=07=通知目标设备升级数据下传完毕===");
                                 UsbRecBuf[0] = 0;

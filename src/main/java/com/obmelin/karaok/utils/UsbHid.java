@@ -93,7 +93,7 @@ public class UsbHid {
 			if (!deviceList.isEmpty() && deviceList != null && deviceList.values() != null) {
 				Iterator<UsbDevice> iteratorusbList = deviceList.values().iterator();
 				while (iteratorusbList.hasNext()) {
-					UsbDevice device = (UsbDevice) iteratorusbList.next();
+					UsbDevice device = iteratorusbList.next();
 					Log.d(TAG, "DeviceInfo: " + device.getVendorId() + " ," + device.getProductId());
 					LogHttpUtil.writeLog("DeviceInfo: " + device.getVendorId() + " ," + device.getProductId());
 					// The loop does not stop at a match, so with several matching devices the last

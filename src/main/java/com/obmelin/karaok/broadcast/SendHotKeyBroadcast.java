@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.obmelin.karaok.Constant;
 import com.obmelin.karaok.service.PlayAidlService;
@@ -45,8 +46,7 @@ public class SendHotKeyBroadcast extends BroadcastReceiver {
 				// Launch unless an audio or picture settings screen is on top and the karaoke
 				// process is running.
 				if(!(isApplicationBroughtToBackgroundAudioOnly(context)&&isApplicationBroughtToBackgroundSky(context))){
-					Intent myIntent = getExtraIntent();
-					context.startActivity(myIntent);
+					context.startActivity(getExtraIntent());
 				}
 			}
 		}
@@ -56,10 +56,10 @@ public class SendHotKeyBroadcast extends BroadcastReceiver {
 		if(isAudioDestroy){
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// 26: 电源键，24/25: 音量加减
-			if(key==26){
+			if(key==KeyEvent.KEYCODE_POWER){
 				PlayAidlService.audioclose();
 				PlayAidlService.audiodestroy();
-			}else if(key==24||key==25){
+			}else if(key==KeyEvent.KEYCODE_VOLUME_UP||key==KeyEvent.KEYCODE_VOLUME_DOWN){
 				
 				if(TextUtils.equals(Constant.HS_1, PlayAidlService.deviceMode_so)
 						||TextUtils.equals(Constant.HS_2, PlayAidlService.deviceMode_so)
@@ -101,7 +101,7 @@ public class SendHotKeyBroadcast extends BroadcastReceiver {
 	 */
 	public static void startAPPFromPackageName(Context context, String packagename) {
         
-		Intent mintent = isexit(context, packagename);
+		Intent mintent = getLaunchIntent(context, packagename);
 
         if (mintent == null) {
 
@@ -115,12 +115,10 @@ public class SendHotKeyBroadcast extends BroadcastReceiver {
     /**
      * Returns null when the package is not installed or has no launcher activity.
      */
-    public static Intent isexit(Context context, String pk_name) {
+    public static Intent getLaunchIntent(Context context, String pk_name) {
 
         PackageManager packageManage = context.getPackageManager();
-        Intent it = packageManage.getLaunchIntentForPackage(pk_name);
-
-        return it;
+        return packageManage.getLaunchIntentForPackage(pk_name);
     }
     
     /**

@@ -30,7 +30,7 @@ import java.util.List;
 public class UsbBroadcast extends BroadcastReceiver {
 	public static final String TAG = "UsbBroadcast";
 	private Context mContext;
-	private boolean disUsb;
+	private boolean micReconnected;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -87,15 +87,15 @@ public class UsbBroadcast extends BroadcastReceiver {
 						// Starts false for each detach. It turns true only if the HID interface is
 						// found and connected again after the detach. In that case neither the mic
 						// state 2 broadcast nor audioupdatedev(1, 0) is sent.
-						disUsb = false;
+						micReconnected = false;
 						if (usbDevice != null && usbDevice.getProductId() == PlayAidlService.ProductID && usbDevice.getVendorId() == PlayAidlService.VendorID) {
 							if (UsbHid.getInstance(mContext).findInterface()) {
 								if (UsbHid.getInstance(mContext).ConnectDevice()) {
 									Log.d(TAG, "usbDisConnect===BaseMicInfo: " + usbDevice.getVendorId() + " ," + usbDevice.getProductId());
-									disUsb = true;
+									micReconnected = true;
 								}
 							}
-							if (!disUsb) {
+							if (!micReconnected) {
 								HidMicState.setBroadcast(context, "mic", 2, "hotkey");
 							}
 						}
@@ -103,7 +103,7 @@ public class UsbBroadcast extends BroadcastReceiver {
 							HidMicState.setBroadcast(context, "usb", 1, "hotkey");
 						}
 						if (usbDevice != null && usbDevice.getProductId() == PlayAidlService.ProductID && usbDevice.getVendorId() == PlayAidlService.VendorID) {
-							if (!disUsb) {
+							if (!micReconnected) {
 								Log.d(TAG, "mic++audioupdatedev==devicetype:" + 1 + "   devstate:" + 0);
 								LogHttpUtil.writeLog("mic++audioupdatedev==devicetype:" + 1 + "   devstate:" + 0);
 								PlayAidlService.audioupdatedev(1, 0);
@@ -118,7 +118,7 @@ public class UsbBroadcast extends BroadcastReceiver {
 						}
 						// Reset because the field lives on the receiver and would otherwise carry
 						// into the next broadcast.
-						disUsb = false;
+						micReconnected = false;
 					}
 					
 					Log.d(TAG, "拔出设备的信息,pid:" + usbDevice.getProductId() + " vid:" + usbDevice.getVendorId());

@@ -49,10 +49,10 @@ public class UsbInfraredManager {
 	 * 注册盒子的广播
 	 */
 	private void registerRc() {
-		IntentFilter exitFilter = new IntentFilter();
-		exitFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-		exitFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-		mContext.registerReceiver(mUsbDetectReceiver, exitFilter);
+		IntentFilter usbFilter = new IntentFilter();
+		usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+		usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+		mContext.registerReceiver(mUsbDetectReceiver, usbFilter);
 	}
 	
 	/**

@@ -225,22 +225,22 @@ public class Utils {
         if(Constant.IsMstar == 6) {
             // Every effect type is tried, and each failure is caught on its own so that one
             // failing type does not stop the rest.
-            for(EnumSoundEffectType asd : EnumSoundEffectType.values()){
+            for(EnumSoundEffectType effectType : EnumSoundEffectType.values()){
                 try {
                     System.out.println("===6===haier===close====");
                     LogHttpUtil.writeLog("===6===haier====close===");
-                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(asd, true);
-                } catch (TvCommonException e2) {
-                    e2.printStackTrace();
+                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(effectType, true);
+                } catch (TvCommonException e) {
+                    e.printStackTrace();
                 }
             }
         }
         if(Constant.IsMstar == 7){
-            for(EnumSoundEffectType asd : EnumSoundEffectType.values()){
+            for(EnumSoundEffectType effectType : EnumSoundEffectType.values()){
                 try {
-                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(asd, true);
-                } catch (TvCommonException e2) {
-                    e2.printStackTrace();
+                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(effectType, true);
+                } catch (TvCommonException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -291,22 +291,22 @@ public class Utils {
             }
         }
         if(Constant.IsMstar == 6) {
-            for(EnumSoundEffectType asd : EnumSoundEffectType.values()){
+            for(EnumSoundEffectType effectType : EnumSoundEffectType.values()){
                 try {
                     System.out.println("====6==haier===close====");
                     LogHttpUtil.writeLog("===6===haier====close===");
-                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(asd, false);
-                } catch (TvCommonException e4) {
-                    e4.printStackTrace();
+                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(effectType, false);
+                } catch (TvCommonException e) {
+                    e.printStackTrace();
                 }
             }
         }
         if(Constant.IsMstar == 7){
-            for(EnumSoundEffectType asd : EnumSoundEffectType.values()){
+            for(EnumSoundEffectType effectType : EnumSoundEffectType.values()){
                 try {
-                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(asd, false);
-                } catch (TvCommonException e3) {
-                    e3.printStackTrace();
+                    TvManager.getInstance().getAudioManager().enableBasicSoundEffect(effectType, false);
+                } catch (TvCommonException e) {
+                    e.printStackTrace();
                 }
             }
             try {

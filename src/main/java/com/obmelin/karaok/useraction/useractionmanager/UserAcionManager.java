@@ -81,8 +81,8 @@ public class UserAcionManager {
 		String data = JSON.toJSONString(jsonBean);	
 		// A null result means the timestamp is empty or still in 1970 (1969 once backdated), so the
 		// clock is taken as not yet set.
-		String xstr=isTimeOK(jsonBean.getEventTime());
-		if(xstr==null){
+		String usableTime=isTimeOK(jsonBean.getEventTime());
+		if(usableTime==null){
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("uData", data);
@@ -104,8 +104,8 @@ public class UserAcionManager {
 		eventType = "KB02";
 		JsonBootBean jsonBean = getJsonBootBean();	
 		String data = JSON.toJSONString(jsonBean);	
-		String xstr=isTimeOK(jsonBean.getEventTime());
-		if(xstr==null){
+		String usableTime=isTimeOK(jsonBean.getEventTime());
+		if(usableTime==null){
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("uData", data);
@@ -126,8 +126,8 @@ public class UserAcionManager {
 		eventType = "KB03";
 		JsonBootBean jsonBean = getJsonBootBean();
 		String data = JSON.toJSONString(jsonBean);
-		String xstr=isTimeOK(jsonBean.getEventTime());
-		if(xstr==null){
+		String usableTime=isTimeOK(jsonBean.getEventTime());
+		if(usableTime==null){
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("uData", data);
@@ -151,8 +151,8 @@ public class UserAcionManager {
 		jsonBean.setEventData(bootDatabean);
 		String data = JSON.toJSONString(jsonBean);
 		System.out.println("==sendKaraokOpen=before send msg =data:"+data);
-		String xstr=isTimeOK(jsonBean.getEventTime());
-		if(xstr==null){
+		String usableTime=isTimeOK(jsonBean.getEventTime());
+		if(usableTime==null){
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("uData", data);
@@ -173,9 +173,9 @@ public class UserAcionManager {
 		JsonBootBean jsonBean = getJsonBootBean();
 		String data = JSON.toJSONString(jsonBean);
 		System.out.println("==sendKaraokClose=before send msg =data:"+data);
-		String xstr=isTimeOK(jsonBean.getEventTime());
+		String usableTime=isTimeOK(jsonBean.getEventTime());
 		
-		if(xstr==null){
+		if(usableTime==null){
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("uData", data);
@@ -199,8 +199,8 @@ public class UserAcionManager {
 		bootDatabean.setChannelName(channelName);
 		jsonBean.setEventData(bootDatabean);
 		String data = JSON.toJSONString(jsonBean);
-		String xstr=isTimeOK(jsonBean.getEventTime());
-		if(xstr==null){
+		String usableTime=isTimeOK(jsonBean.getEventTime());
+		if(usableTime==null){
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("uData", data);
@@ -409,14 +409,14 @@ public class UserAcionManager {
 	 * "1970-" or "1969-".
 	 */
 	private String isTimeOK(String dateString) {
-		String xstr=dateString;
+		String result=dateString;
 		System.out.println("=isTimeOK()=dateString:"+dateString);
 		if(TextUtils.isEmpty(dateString) || dateString==null){
-			xstr=null;
+			result=null;
 		}else if(dateString.startsWith("1970-") || dateString.startsWith("1969-")){
-			xstr=null;
+			result=null;
 		}
-		return xstr;
+		return result;
 		
 	}
 	
@@ -428,20 +428,20 @@ public class UserAcionManager {
 	}
 	
 	/**
-	 * Returns da minus min minutes in the same format; da must parse as yyyy-MM-dd HH:mm:ss.
+	 * Returns time minus min minutes in the same format; time must parse as yyyy-MM-dd HH:mm:ss.
 	 */
-	public static String getFormatCurrnetTimeJ(String da, int min) {
+	public static String getFormatCurrnetTimeJ(String time, int min) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//转型
-		Date datestr=null;
+		Date parsedDate=null;
 		try {
-			datestr=sDateFormat.parse(da);
+			parsedDate=sDateFormat.parse(time);
 		} catch (ParseException e) {
 			System.out.println("format error");
 		}
-		String date1 = sDateFormat.format(datestr);//获取转型后的date
+		String date1 = sDateFormat.format(parsedDate);//获取转型后的date
 		System.out.println("==传参过来的时间String="+date1);
 		// min*60*1000 converts minutes to milliseconds; min 10 gives 600000.
-		String date = sDateFormat.format((datestr.getTime()-min*60*1000));//获取分钟后的date
+		String date = sDateFormat.format((parsedDate.getTime()-min*60*1000));//获取分钟后的date
 
 		System.out.println("==减去5分钟或者10分钟后的时间String="+date);
 		return date;

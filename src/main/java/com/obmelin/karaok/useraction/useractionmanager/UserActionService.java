@@ -87,8 +87,8 @@ public class UserActionService extends Service{
 									HttpConn.setConfigHttp(context, new HttpConn.ConfigCallBack() {
 										
 										@Override
-										public void callBack(String s) {
-											if (TextUtils.equals("00", s)) {
+										public void callBack(String code) {
+											if (TextUtils.equals("00", code)) {
 												isConfigSuccess = true;
 											}
 										}
@@ -198,16 +198,16 @@ public class UserActionService extends Service{
 		}
 	}
 	
-	public List<String> getJsonList(Intent intents){
-		String jsonStr = intents.getStringExtra("cdata");
+	public List<String> getJsonList(Intent intent){
+		String jsonStr = intent.getStringExtra("cdata");
 		List<String> jsonStrs = new ArrayList<String>();
 		jsonStrs.add(jsonStr);
 		System.out.println("=pinjie=jsonlist=");
 		return jsonStrs;
 	}
 	
-	public String getJsonStr(Intent intents){
-		String jsonStr = intents.getStringExtra("cdata");
+	public String getJsonStr(Intent intent){
+		String jsonStr = intent.getStringExtra("cdata");
 		System.out.println("=pinjie=jsonlist="); 
 		return jsonStr;
 	}
@@ -250,9 +250,9 @@ public class UserActionService extends Service{
 		if(isNetWorking()){
 			try {
 				Debug.loge("reportSuccess", "Success = ");
-				String mess = HttpConn.httppost(Constant.report_http,jsonList);
-				Debug.loge("reportSuccess", "mess = "+mess);
-				if("00".equals(mess)){
+				String code = HttpConn.httppost(Constant.report_http,jsonList);
+				Debug.loge("reportSuccess", "mess = "+code);
+				if("00".equals(code)){
 					System.out.println("=code=00=");
 					success = true;
 				}
@@ -265,14 +265,13 @@ public class UserActionService extends Service{
 	
 	//check the network
 	public boolean isNetWorking(){
-		boolean available = Utils.isNetworkAvailable(context);
-		return available;
+		return Utils.isNetworkAvailable(context);
 	}
 	
 	
 	//thread to report data, either at once or from the cache
 	private class ReportThread extends Thread{
-		Intent message = null;
+		Intent reportIntent = null;
 		boolean isRunning = true;
 		
 		public void exit(){
@@ -280,20 +279,20 @@ public class UserActionService extends Service{
 		}
 		
 		void startReportNow(Intent intent){
-			message = intent;
+			reportIntent = intent;
 			start();
 		}
 		@Override
 		public void run() {
-			if(message!=null){
+			if(reportIntent!=null){
 				//do report operation right now.
 				System.out.println("=priority=0=立即上传=");
-				String jsonList = getJsonStr(message);
+				String jsonList = getJsonStr(reportIntent);
 				boolean success = reportSuccess(jsonList);
 				if(!success){
 					Debug.loge("report fail","to cache native");
 					System.out.println("report=fail =to cache native ");
-					cacheData(message);
+					cacheData(reportIntent);
 				}
 			}else{
 				//not report right now;

@@ -128,8 +128,8 @@ import org.xutils.x;
 
 			// Split before the "." is removed. The terminator sits inside the last field, so the
 			// field count is the same either way.
-			String[] x = localEquValue.split(":");
-			System.out.println("x=length="+x.length);
+			String[] fields = localEquValue.split(":");
+			System.out.println("x=length="+fields.length);
 
 			// Drops the last character unconditionally. The stored text must end with the single
 			// "." that saveEq writes, or a real digit is lost here.
@@ -140,7 +140,7 @@ import org.xutils.x;
 			// into 6 fields, so c = 15 - 6/3 = 13. Thirteen ":-1:12:-1" groups (blank frequency,
 			// spinner position 12, blank Q) are then appended, giving the 45 fields read below.
 			// With more than 45 fields c is negative and nothing is appended.
-			int c = 15-x.length/3;
+			int c = 15-fields.length/3;
 			System.out.println("==计算差的待补位数="+c);
 			for(int i=0;i<c;i++){
 				localEquValue = localEquValue + ":-1:"+ 12 +":-1";

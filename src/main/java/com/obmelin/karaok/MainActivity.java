@@ -127,9 +127,9 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
         Button button_new_hx = (Button) findViewById(R.id.button_new_hx);
         // The file holds four colon-separated fields. With no file or empty text, the defaults
         // 4.0, 0.7, 1.4 and 0.2 are shown instead.
-        String path_1 = LogHttpUtil.readTxt(Constant.ui_filePath + Constant.SoundParameterFile);
-        System.out.println(path_1);
-        if(TextUtils.isEmpty(path_1)) {
+        String soundParams = LogHttpUtil.readTxt(Constant.ui_filePath + Constant.SoundParameterFile);
+        System.out.println(soundParams);
+        if(TextUtils.isEmpty(soundParams)) {
         	text_1.setText("房间大小：4.0");
         	text_2.setText("衰减：0.7");
         	text_3.setText("湿度：1.4");
@@ -142,15 +142,15 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 
 
         } else {
-        	text_1.setText("房间大小：" + path_1.split(":")[0]);
-        	text_2.setText("衰减：" + path_1.split(":")[1]);
-        	text_3.setText("湿度：" + path_1.split(":")[2]);
-        	text_4.setText("干度：" + path_1.split(":")[3]);
+        	text_1.setText("房间大小：" + soundParams.split(":")[0]);
+        	text_2.setText("衰减：" + soundParams.split(":")[1]);
+        	text_3.setText("湿度：" + soundParams.split(":")[2]);
+        	text_4.setText("干度：" + soundParams.split(":")[3]);
         	
-        	APress = path_1.split(":")[0];
-        	BPress = path_1.split(":")[1];
-        	CPress = path_1.split(":")[2];
-        	DPress = path_1.split(":")[3];
+        	APress = soundParams.split(":")[0];
+        	BPress = soundParams.split(":")[1];
+        	CPress = soundParams.split(":")[2];
+        	DPress = soundParams.split(":")[3];
         	
         	// An empty field falls back to its default, so the slider and the saved value stay
         	// parseable.
@@ -234,25 +234,20 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_bopu:
-			Intent ii = new Intent(MainActivity.this,EquActivity.class);
-			startActivity(ii);
+			startActivity(new Intent(MainActivity.this,EquActivity.class));
 			break;
 		case R.id.button_vol:
-			Intent iii = new Intent(MainActivity.this,VolActivity.class);
-			startActivity(iii);
+			startActivity(new Intent(MainActivity.this,VolActivity.class));
 			break;
 		case R.id.button_hx:
-			Intent iiii = new Intent(MainActivity.this,HxActivity.class);
-			startActivity(iiii);
+			startActivity(new Intent(MainActivity.this,HxActivity.class));
 			break;
 		case R.id.button_new_hx:
-			Intent iiiii = new Intent(MainActivity.this,NewHxActivity.class);
-			startActivity(iiiii);
+			startActivity(new Intent(MainActivity.this,NewHxActivity.class));
 			break;
 		case R.id.button_eq:
 			
-			Intent i = new Intent(MainActivity.this,EqAdjustActivity.class);
-			startActivity(i);	
+			startActivity(new Intent(MainActivity.this,EqAdjustActivity.class));
 			break;
 		case R.id.button_sure:
 			// The old file is deleted and then rewritten. Any value the user never touched is
@@ -265,8 +260,8 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
         	String param_str = APress + ":" + BPress + ":" + CPress + ":" + DPress;
 			LogHttpUtil.writeTxtToFile(param_str, Constant.ui_filePath, Constant.SoundParameterFile);
 			
-			String sss222 = LogHttpUtil.readTxt(Constant.ui_filePath + Constant.SoundParameterFile);
-			System.out.println("write success"+sss222);
+			String savedParams = LogHttpUtil.readTxt(Constant.ui_filePath + Constant.SoundParameterFile);
+			System.out.println("write success"+savedParams);
 			
 			break;
 		// Restores the four defaults on screen, in memory and in the file.
@@ -291,8 +286,8 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 			String param_str2 = APress + ":" + BPress + ":" + CPress + ":" + DPress;
 			LogHttpUtil.writeTxtToFile(param_str2, Constant.ui_filePath, Constant.SoundParameterFile);
 			
-			String path_1 = LogHttpUtil.readTxt(Constant.ui_filePath + Constant.SoundParameterFile);
-			System.out.println("call write success"+path_1);
+			String resetParams = LogHttpUtil.readTxt(Constant.ui_filePath + Constant.SoundParameterFile);
+			System.out.println("call write success"+resetParams);
 			
 			break;
 		case R.id.button_logswitch:
@@ -404,11 +399,10 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
      */
     private boolean getUsbDirList(File file) {
     	usbList = new ArrayList<String>();
-    	boolean result = false;
     	System.out.println("===getUsbDirList===");
         if (file.isFile()) {
             System.out.println("您给定的是一个文件");
-           return result;
+           return false;
         } else {
         	if(file.exists())
         		System.out.println(file.getAbsolutePath()+" dir is exist");
@@ -426,7 +420,7 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
             	return true;
             }else{
             	System.out.println("===fileLists is null or length is 0===");
-            	return result;
+            	return false;
             }
 
         }
@@ -519,7 +513,7 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 				HashMap<String, UsbDevice> deviceList = myUsbManager.getDeviceList();
 					if(!deviceList.isEmpty()){
 						   for (Iterator<UsbDevice> iterator = deviceList.values().iterator(); iterator.hasNext();) {
-						   UsbDevice device = (UsbDevice) iterator.next();
+						   UsbDevice device = iterator.next();
 						   stateStr = stateStr + "vid:" + device.getVendorId() + " ," + "pid:" + device.getProductId() + " ";
 					  }
 					}
@@ -540,7 +534,7 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
 	        Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 	        Iterator<BluetoothDevice> deviceIterator = devices.iterator();
 	        for (int i = 0; i < devices.size(); i++) {
-	            BluetoothDevice bluetoothDevice = (BluetoothDevice) deviceIterator.next();
+	            BluetoothDevice bluetoothDevice = deviceIterator.next();
 	            stateStr = stateStr + "bleName:" + bluetoothDevice.getName() + " ";
 	        }
 	        stateStr = stateStr + "\r\n";

@@ -98,54 +98,54 @@ public class NewHxActivity extends Activity implements View.OnClickListener,
 	 */
 
 	private void initVolData() {
-		String localEquValue = LogHttpUtil.readTxt(Constant.ui_filePath
+		String localHxValue = LogHttpUtil.readTxt(Constant.ui_filePath
 				+ Constant.NewHxParameterFile);
-		Log.d(TAG, "local==vol==value==" + localEquValue);
+		Log.d(TAG, "local==vol==value==" + localHxValue);
 		// Only emptiness and the presence of ":" are checked. The line must hold at least ten
 		// colon-separated integers, otherwise parsing throws here, inside onCreate.
-		if (!TextUtils.isEmpty(localEquValue) && localEquValue.contains(":")) {
+		if (!TextUtils.isEmpty(localHxValue) && localHxValue.contains(":")) {
 			seekbar_vol_1
-					.setProgress(Integer.parseInt(localEquValue.split(":")[0]));
-			text_vol_1v.setText("" + Integer.parseInt(localEquValue.split(":")[0]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[0]));
+			text_vol_1v.setText("" + Integer.parseInt(localHxValue.split(":")[0]));
 
 			seekbar_vol_2
-					.setProgress(Integer.parseInt(localEquValue.split(":")[1]));
-			text_vol_2v.setText("" + Integer.parseInt(localEquValue.split(":")[1]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[1]));
+			text_vol_2v.setText("" + Integer.parseInt(localHxValue.split(":")[1]));
 
 			seekbar_vol_3
-					.setProgress(Integer.parseInt(localEquValue.split(":")[2]));
-			text_vol_3v.setText("" + Integer.parseInt(localEquValue.split(":")[2]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[2]));
+			text_vol_3v.setText("" + Integer.parseInt(localHxValue.split(":")[2]));
 
 			seekbar_vol_4
-					.setProgress(Integer.parseInt(localEquValue.split(":")[3]));
-			text_vol_4v.setText("" + Integer.parseInt(localEquValue.split(":")[3]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[3]));
+			text_vol_4v.setText("" + Integer.parseInt(localHxValue.split(":")[3]));
 
 			seekbar_vol_5
-					.setProgress(Integer.parseInt(localEquValue.split(":")[4]));
-			text_vol_5v.setText("" + Integer.parseInt(localEquValue.split(":")[4]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[4]));
+			text_vol_5v.setText("" + Integer.parseInt(localHxValue.split(":")[4]));
 
 			// Stored values for slider 6 are turned back into progress: a stored 3 puts the slider
 			// at progress 2 while its label shows 3.
 			seekbar_vol_6
-					.setProgress(Integer.parseInt(localEquValue.split(":")[5]) - 1);
-			text_vol_6v.setText("" + Integer.parseInt(localEquValue.split(":")[5]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[5]) - 1);
+			text_vol_6v.setText("" + Integer.parseInt(localHxValue.split(":")[5]));
 
 			seekbar_vol_7
-					.setProgress(Integer.parseInt(localEquValue.split(":")[6]));
-			text_vol_7v.setText("" + Integer.parseInt(localEquValue.split(":")[6]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[6]));
+			text_vol_7v.setText("" + Integer.parseInt(localHxValue.split(":")[6]));
 
 			// Slider 8 uses the same offset as slider 6.
 			seekbar_vol_8
-					.setProgress(Integer.parseInt(localEquValue.split(":")[7]) - 1);
-			text_vol_8v.setText("" + Integer.parseInt(localEquValue.split(":")[7]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[7]) - 1);
+			text_vol_8v.setText("" + Integer.parseInt(localHxValue.split(":")[7]));
 
 			seekbar_vol_9
-					.setProgress(Integer.parseInt(localEquValue.split(":")[8]));
-			text_vol_9v.setText("" + Integer.parseInt(localEquValue.split(":")[8]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[8]));
+			text_vol_9v.setText("" + Integer.parseInt(localHxValue.split(":")[8]));
 
 			seekbar_vol_10
-					.setProgress(Integer.parseInt(localEquValue.split(":")[9]));
-			text_vol_10v.setText("" + Integer.parseInt(localEquValue.split(":")[9]));
+					.setProgress(Integer.parseInt(localHxValue.split(":")[9]));
+			text_vol_10v.setText("" + Integer.parseInt(localHxValue.split(":")[9]));
 		} else {
 			// 设置默认值
 
@@ -320,11 +320,11 @@ public class NewHxActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 }

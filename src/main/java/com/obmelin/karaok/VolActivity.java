@@ -57,15 +57,15 @@ public class VolActivity extends Activity implements View.OnClickListener,
 	 * 音量值，从本地获取
 	 */
 	private void initVolData() {
-		String localEquValue = LogHttpUtil.readTxt(Constant.ui_filePath+ Constant.VolParameterFile);
-		Log.d(TAG, "local==vol==value==" + localEquValue);
+		String localVolValue = LogHttpUtil.readTxt(Constant.ui_filePath+ Constant.VolParameterFile);
+		Log.d(TAG, "local==vol==value==" + localVolValue);
 		// Only emptiness is checked. Text with fewer than three colon-separated fields, or with
 		// non-digits, throws inside onCreate. Padded fields parse back normally: "005" gives 5.
-		if (TextUtils.isEmpty(localEquValue)) {
+		if (TextUtils.isEmpty(localVolValue)) {
 			// 设置默认值
 			setDefaultValue();
 		} else {
-			String[] localValue = localEquValue.split(":");
+			String[] localValue = localVolValue.split(":");
 			seekbar_vol_1.setProgress(Integer.parseInt(localValue[0]));
 			seekbar_vol_2.setProgress(Integer.parseInt(localValue[1]));
 			seekbar_vol_3.setProgress(Integer.parseInt(localValue[2]));
@@ -144,11 +144,11 @@ public class VolActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 
